@@ -1,0 +1,224 @@
+package cn.com.garrivik.natsclient;
+
+import android.os.Build;
+
+import cn.com.garrivik.natsclient.message.NatsRequest;
+import cn.com.garrivik.natsclient.message.RequestCallback;
+import cn.com.garrivik.natsclient.message.RequestMessage;
+import cn.com.garrivik.sdk.core.exception.AbException;
+import cn.com.garrivik.sdk.core.log.AbLogger;
+import cn.com.garrivik.sdk.core.utils.GsonUtil;
+
+import app.nats.MessageHandler;
+import app.nats.request.NatsExecutor;
+import app.nats.status.BusyMessage;
+
+import io.nats.client.Connection;
+import io.nats.client.ConnectionListener;
+import io.nats.client.Consumer;
+import io.nats.client.Dispatcher;
+import io.nats.client.ErrorListener;
+import io.nats.client.Nats;
+import io.nats.client.Options;
+
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+
+public class NatsClient {
+
+	public static Config sharedConfig;
+	public NatsClientListener listener;
+	public Dispatcher dispatcher;
+	public Connection connection;
+
+	public NatsClient(NatsClientListener listener){
+		this.listener = listener;
+	}
+
+
+	public static void request(String requestID, String url, String body, RequestMessage message, RequestCallback callback){
+		NatsRequest request = new NatsRequest(requestID, message, body, callback);
+		NatsExecutor.getInstance().submit(sharedConfig, url, request);
+	}
+	public static void requestWithConfig(Config config, String requestID, String url, String body, RequestMessage message, RequestCallback callback){
+		NatsRequest request = new NatsRequest(requestID, message, body, callback);
+		NatsExecutor.getInstance().submit(config, url, request);
+	}
+
+
+	public static void requestWithoutReplay(String requestID, String url, String body, RequestMessage message, RequestCallback callback){
+		NatsRequest request = new NatsRequest(requestID, message, body, callback);
+		NatsExecutor.getInstance().submit(sharedConfig, url, request);
+	}
+
+	public static void setConfig(Config config){
+		sharedConfig = config;
+	}
+
+	public void connect(Config config){
+		sharedConfig = config;
+		Options options = new Options.Builder().server(config.url)
+				.userInfo(config.userName, config.pwd)
+				.maxReconnects(config.maxRetryTime)
+				.connectionListener(new ConnectionListener() {
+					// CONNECTED stores the connection and builds the dispatcher only now, so
+					// subscribe, unsubscribe and ping fail with the busy error until this event
+					// arrives.
+					@Override
+					public void connectionEvent(Connection connection, Events events) {
+						if(events== Events.CONNECTED){
+							NatsClient.this.connection = connection;
+							dispatcher = connection.createDispatcher(new MessageHandler(NatsClient.this));
+							if(listener != null){
+								listener.onConnected();
+							}
+						}else if(events==Events.CLOSED){
+							if(listener != null){
+								listener.onDisConnected();
+							}
+							listener = null;
+							dispatcher = null;
+							NatsClient.this.connection = null;
+						}
+					}
+				}).errorListener(new ErrorListener() {
+					@Override
+					public void errorOccurred(Connection connection, String s) {
+						// Any reported error closes the connection, and the listener is told it
+						// disconnected.
+						disconnect(null);
+						listener.onDisConnected();
+						AbLogger.d(s);
+					}
+
+					@Override
+					public void exceptionOccurred(Connection connection, Exception e) {
+						disconnect(null);
+						listener.onDisConnected();
+						AbLogger.d(e);
+					}
+
+					@Override
+					public void slowConsumerDetected(Connection connection, Consumer consumer) {
+						AbLogger.d(consumer);
+					}
+				})
+				.build();
+		try {
+			// The second argument lets the client retry the first connect in the background, so
+			// this call returns before CONNECTED fires.
+			Nats.connectAsynchronously(options, true);
+		} catch (InterruptedException e) {
+			AbLogger.d(e);
+			listener.onDisConnected();
+		}
+	}
+
+	public void disconnect(RequestCallback callback){
+		// An absent or already closed connection returns early and never calls the callback.
+		if (connection == null || connection.getStatus() == Connection.Status.CLOSED) {
+			return;
+		}
+
+		try {
+			// The dispatcher is closed before the connection it belongs to.
+			connection.closeDispatcher(dispatcher);
+			connection.close();
+			if(callback!=null){
+				// Success is reported as the string "true"; sendMessage, subscribe and unsubscribe
+				// do the same.
+				callback.onSuccess(new Boolean(true).toString());
+			}
+		} catch (InterruptedException e) {
+			if(callback!=null){
+				callback.onError(new AbException(e.hashCode(), e.getLocalizedMessage(), null));
+			}
+		} catch (IllegalStateException ex){
+			ex.printStackTrace();
+			if(callback!=null){
+				callback.onError(new AbException(ex.hashCode(), ex.getLocalizedMessage(), null));
+			}
+		} catch (IllegalArgumentException arg){
+			arg.printStackTrace();
+			if (callback != null) {
+				callback.onError(new AbException(arg.hashCode(), arg.getLocalizedMessage(), null));
+			}
+		}
+	}
+
+	public void ping(String requestID, String url, String body, RequestMessage message, RequestCallback callback){
+		// Publishes only while fully connected; a reconnecting or closed connection gets the busy
+		// error instead.
+		if(connection!=null && dispatcher!=null && connection.getStatus()==Connection.Status.CONNECTED){
+			NatsRequest request = new NatsRequest(requestID, message, body, callback);
+			request.genRequest();
+			// StandardCharsets exists only from KITKAT onward; older devices look up UTF-8 by
+			// name, which gives the same bytes.
+			if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.KITKAT){
+				connection.publish(url, GsonUtil.toJson(message).getBytes(StandardCharsets.UTF_8));
+			}else {
+				connection.publish(url, GsonUtil.toJson(message).getBytes(Charset.forName("UTF-8")));
+			}
+		}else{
+			if (callback != null) {
+				callback.onError(new AbException(-1, BusyMessage.getBusyMessage(), null));
+			}
+		}
+	}
+
+
+	public void sendMessage(String subject, String message, RequestCallback callback){
+		// The callback reports success right after publish returns, which says nothing about
+		// delivery.
+		if(connection!=null && connection.getStatus()==Connection.Status.CONNECTED){
+			if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.KITKAT){
+				connection.publish(subject, message.getBytes(StandardCharsets.UTF_8));
+			}else{
+				connection.publish(subject, message.getBytes(Charset.forName("UTF-8")));
+			}
+			if(callback!=null){
+				callback.onSuccess(new Boolean(true).toString());
+			}
+		}else{
+			if (callback != null) {
+				callback.onError(new AbException(-1, BusyMessage.getBusyMessage(), null));
+			}
+		}
+	}
+
+
+	public void setListener(NatsClientListener listener){
+		this.listener = listener;
+	}
+
+	public void subscribe(String subject, RequestCallback callback){
+		if(connection!=null && dispatcher!=null && connection.getStatus()==Connection.Status.CONNECTED){
+			// Lock on the dispatcher so subscribe and unsubscribe calls do not interleave on it.
+			synchronized (dispatcher) {
+				dispatcher.subscribe(subject);
+			}
+			if(callback!=null){
+				callback.onSuccess(new Boolean(true).toString());
+			}
+		}else{
+			if (callback != null) {
+				callback.onError(new AbException(-1, BusyMessage.getBusyMessage(), null));
+			}
+		}
+	}
+
+	public void unsubscribe(String subject, RequestCallback callback){
+		if(connection!=null && dispatcher!=null && connection.getStatus()==Connection.Status.CONNECTED){
+			synchronized (dispatcher) {
+				dispatcher.unsubscribe(subject);
+			}
+			if(callback!=null){
+				callback.onSuccess(new Boolean(true).toString());
+			}
+		}else{
+			if (callback != null) {
+				callback.onError(new AbException(-1, BusyMessage.getBusyMessage(), null));
+			}
+		}
+	}
+}
