@@ -4,8 +4,6 @@ import cn.com.garrivik.sdk.core.Localization.AbLocalization;
 
 import org.json.JSONObject;
 
-import sdkinternal.base.common.core.support.error.ErrorMessages;
-
 /**
  * SDK 异常
  */
@@ -17,7 +15,7 @@ public class AbException extends RuntimeException {
     /**
      * Messages are looked up here first and in fallbackMessages second.
      */
-    public static ErrorMessages primaryMessages = new ErrorMessages();
+    public static ApiExceptionData primaryMessages = new ApiExceptionData();
     public static SdkExceptionData fallbackMessages = new SdkExceptionData();
 
     /**

@@ -19,6 +19,10 @@ public abstract class AbExceptionData {
         }
     }
 
+    public String messageFor(int code) {
+        return errorWithCode(code);
+    }
+
     /**
      * Both init methods run before subclass field initializers, so they must not rely on subclass
      * fields.

@@ -12,12 +12,10 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-import sdkinternal.base.common.core.support.db.helper.BaseDaoHelper;
-
 /**
  * 系统配置表
  */
-public class AbConfigurationHelper extends BaseDaoHelper<AbConfigurationDao, AbConfiguration> {
+public class AbConfigurationHelper extends Helper<AbConfigurationDao, AbConfiguration> {
 
     /**
      * 单例实例
