@@ -4,6 +4,7 @@ import static cn.com.garrivik.natsclient.NatsServerProcess.PASS;
 import static cn.com.garrivik.natsclient.NatsServerProcess.USER;
 import static org.junit.Assert.*;
 
+import app.nats.request.NatsExecutor;
 import app.nats.status.BusyMessage;
 import cn.com.garrivik.aiananas.parent.start.Host;
 import cn.com.garrivik.aiananas.parent.start.Host.Call;
@@ -20,6 +21,7 @@ import io.nats.client.Subscription;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,6 +42,13 @@ public class NatsApiManagerTest {
         server.stop();
     }
 
+    /** Request tasks notice their reply up to 1 s late: let them close their connections. */
+    @After public void awaitRequestTasks() throws InterruptedException {
+        for (int i = 0; i < 100 && NatsExecutor.getInstance().pool.getActiveCount() > 0; i++) {
+            Thread.sleep(50);
+        }
+    }
+
     private static Call nats(Host host, String method, Object... args) {
         return host.call("NatsApiManager", method, args).await(20000);
     }
@@ -47,7 +56,7 @@ public class NatsApiManagerTest {
     private static Host connectedHost() {
         Host host = new Host();
         Call connect = nats(host, "connect", server.url, USER, PASS);
-        assertTrue(connect.toString(), connect.settled && connect.code == null);
+        assertEquals(connect.toString(), "", connect.resolved);
         assertNotNull(host.awaitEvent("NatsDidConnected", 10000));
         return host;
     }

@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import cn.com.garrivik.aiananas.parent.MainActivity;
 import cn.com.garrivik.aiananas.parent.start.Host;
 import cn.com.garrivik.sdk.core.exception.AbException;
@@ -12,12 +14,14 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Supplier;
@@ -52,6 +56,10 @@ public class AppUpgradeTest {
     @Before
     public void setUp() throws Exception {
         new Random(7).nextBytes(apk);
+        // FileProvider keeps each authority's roots in a static cache, but every test has its own cache dir
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         host = new Host();
         app = host.app;
         server = start();

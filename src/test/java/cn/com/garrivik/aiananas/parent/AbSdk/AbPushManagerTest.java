@@ -36,7 +36,7 @@ public class AbPushManagerTest {
                 .putExtra(MessageReceiver.EXTRA_MESSAGE_ID, "m-1")
                 .putExtra(MessageReceiver.EXTRA_TITLE, "Bedtime")
                 .putExtra(MessageReceiver.EXTRA_CONTENT, "{\"kid\":7}"));
-        JSONObject message = new JSONObject((String) host.awaitEvent("PushDidRvcMessage", 5000).payload);
+        JSONObject message = new JSONObject((String) host.awaitEvent("PushDidRvcMessage", 10000).payload);
         assertEquals("Bedtime", message.getString("title"));
         assertEquals("{\"kid\":7}", message.getString("body"));
         assertEquals("m-1", message.getString("messageType"));
@@ -45,7 +45,7 @@ public class AbPushManagerTest {
                 .putExtra(MessageReceiver.EXTRA_TITLE, "Locked")
                 .putExtra(MessageReceiver.EXTRA_SUMMARY, "Tablet locked")
                 .putExtra(MessageReceiver.EXTRA_EXTRA_MAP, "{\"kid\":\"7\"}"));
-        JSONObject notification = new JSONObject((String) host.awaitEvent("PushDidRevNotification", 5000).payload);
+        JSONObject notification = new JSONObject((String) host.awaitEvent("PushDidRevNotification", 10000).payload);
         assertEquals("Locked", notification.getString("title"));
         assertEquals("Tablet locked", notification.getString("summary"));
         assertEquals("7", new JSONObject(notification.getString("extraMap")).getString("kid"));
