@@ -170,16 +170,6 @@ public class CloudServer {
         return lastRange;
     }
 
-    /**
-     * For a run: java standin.CloudServer port account password (the classpath needs the built
-     * classes, for countries.json, and Gson). Serves until the process is stopped.
-     */
-    public static void main(String[] args) throws IOException {
-        CloudServer server = new CloudServer(Integer.parseInt(args[0]), args[1], args[2]);
-        server.start();
-        System.out.println("cloud stand-in at " + server.baseUrl());
-    }
-
     private void handle(HttpExchange ex) throws IOException {
         try {
             String method = ex.getRequestMethod();

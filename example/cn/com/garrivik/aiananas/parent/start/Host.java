@@ -2,7 +2,12 @@ package cn.com.garrivik.aiananas.parent.start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.View;
 
 import cn.com.garrivik.aiananas.parent.GarrivikPackage;
 
@@ -12,12 +17,15 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
 
 import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -26,6 +34,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +124,7 @@ public class Host {
 
     public Host() {
         app = RuntimeEnvironment.getApplication();
+        onLoopbackWifi(app);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         context = new ReactApplicationContext(app) {
             @Override
@@ -144,12 +154,42 @@ public class Host {
         }
     }
 
+    /**
+     * The device's Wi-Fi is 127.0.0.1 with netmask 255.255.255.255, so a discovery broadcast
+     * stays on this machine.
+     */
+    private static void onLoopbackWifi(Application app) {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.ipAddress = 0x0100007f;
+        dhcp.netmask = 0xffffffff;
+        shadowOf(wifi).setDhcpInfo(dhcp);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        try {
+            shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
+        } catch (UnknownHostException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(wifi).setConnectionInfo(info);
+    }
+
     public NativeModule module(String name) {
         return modules.get(name);
     }
 
     public ViewManager viewManager(String name) {
         return viewManagers.get(name);
+    }
+
+    /** Creates a view as RN's UI manager does; the events it sends are recorded as the modules' are. */
+    public View createView(String managerName, int tag) {
+        ThemedReactContext themed = new ThemedReactContext(context, activity) {
+            @Override
+            public <T extends JavaScriptModule> T getJSModule(Class<T> jsInterface) {
+                return Host.this.context.getJSModule(jsInterface);
+            }
+        };
+        return (View) viewManagers.get(managerName).createView(tag, themed, null, null, null);
     }
 
     /**

@@ -18,7 +18,8 @@ import org.robolectric.RobolectricTestRunner;
  *     -Dcalls='AbCryptoManager.md5 hello; AbSdkManager.getDeviceVendor'</pre>
  *
  * Calls are separated by ';', arguments by spaces ("..." keeps spaces); -Dwait=ms is how long
- * each promise is given (default 20000).
+ * each promise is given (default 20000), -Dlinger=ms how long events are awaited after the last
+ * call (default 3000).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -45,6 +46,8 @@ public class Start {
                 System.out.println("  " + e.getMessage());
             }
         }
-        Host.idle();
+        // events that come after the last call
+        long end = System.currentTimeMillis() + Long.parseLong(System.getProperty("linger", "3000"));
+        while (System.currentTimeMillis() < end) Host.idle();
     }
 }

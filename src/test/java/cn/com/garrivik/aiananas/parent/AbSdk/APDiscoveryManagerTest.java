@@ -3,19 +3,12 @@ package cn.com.garrivik.aiananas.parent.AbSdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.net.DhcpInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 
 import cn.com.garrivik.aiananas.parent.start.Host;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.net.InetAddress;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -23,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import standin.RouterStandIn;
 
@@ -36,15 +28,6 @@ public class APDiscoveryManagerTest {
     @Before
     public void setUp() throws Exception {
         host = new Host();
-        // Wi-Fi on loopback: address 127.0.0.1, netmask 255.255.255.255, so the broadcast stays here.
-        WifiManager wifi = (WifiManager) host.app.getSystemService(Context.WIFI_SERVICE);
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.ipAddress = 0x0100007f;
-        dhcp.netmask = 0xffffffff;
-        shadowOf(wifi).setDhcpInfo(dhcp);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
-        shadowOf(wifi).setConnectionInfo(info);
         router = new RouterStandIn(0, "router-1");
     }
 

@@ -15,10 +15,7 @@ import android.view.View;
 import cn.com.garrivik.aiananas.parent.R;
 import cn.com.garrivik.aiananas.parent.start.Host;
 
-import com.facebook.react.bridge.JavaScriptModule;
 import com.facebook.react.bridge.ReadableMap;
-import com.facebook.react.uimanager.ThemedReactContext;
-import com.facebook.react.uimanager.ViewManager;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -36,18 +33,6 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class QRCodeViewManagerTest {
     private static final int W = 640, H = 480; // ShadowCamera's preview size
-
-    /** As RN creates a view; its themed context reaches JS through the app's context. */
-    private static View create(final Host host, int tag) {
-        ViewManager vm = host.viewManager("QRCodeView");
-        ThemedReactContext themed = new ThemedReactContext(host.context, host.activity) {
-            @Override
-            public <T extends JavaScriptModule> T getJSModule(Class<T> jsInterface) {
-                return host.context.getJSModule(jsInterface);
-            }
-        };
-        return (View) vm.createView(tag, themed, null, null, null);
-    }
 
     private static void waitFor(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 10000;
@@ -79,7 +64,7 @@ public class QRCodeViewManagerTest {
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
         Host host = new Host();
-        View view = create(host, 7);
+        View view = host.createView("QRCodeView", 7);
         try {
             waitFor(() -> ReflectionHelpers.getField(view, "camera") != null);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -100,6 +85,7 @@ public class QRCodeViewManagerTest {
             assertEquals(200, shadowOf((Vibrator) host.app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         } finally {
             host.viewManager("QRCodeView").onDropViewInstance(view);
+            ShadowCamera.clearCameraInfo();
         }
     }
 
@@ -107,7 +93,7 @@ public class QRCodeViewManagerTest {
     public void noCameraReachesFinishCallBack() {
         ShadowCamera.clearCameraInfo();
         Host host = new Host();
-        View view = create(host, 9);
+        View view = host.createView("QRCodeView", 9);
         try {
             Host.Event event = host.awaitEvent("scanResultFinishCallBack", 10000);
             assertNotNull(event);

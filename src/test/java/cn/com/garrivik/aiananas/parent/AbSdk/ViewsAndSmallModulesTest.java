@@ -12,7 +12,6 @@ import android.net.Uri;
 import cn.com.garrivik.aiananas.parent.calendar.AbCalendarView;
 import cn.com.garrivik.aiananas.parent.start.Host;
 
-import com.facebook.react.uimanager.ThemedReactContext;
 
 import java.util.Arrays;
 import java.util.ArrayList;
@@ -33,9 +32,7 @@ public class ViewsAndSmallModulesTest {
                 "AlipayApiManager", "WXPayManager", "PaypalApiManager", "AbAppMarketManager"),
                 new ArrayList<>(host.modules.keySet()));
         assertEquals(Arrays.asList("QRCodeView", "CalendarView"), new ArrayList<>(host.viewManagers.keySet()));
-        Object calendar = host.viewManager("CalendarView")
-                .createView(3, new ThemedReactContext(host.context, host.activity), null, null, null);
-        assertTrue(calendar instanceof AbCalendarView);
+        assertTrue(host.createView("CalendarView", 3) instanceof AbCalendarView);
     }
 
     @Test
