@@ -115,6 +115,7 @@ public class NatsApiManagerTest {
 
             Call unknown = nats(host, "get", "/v1/kids/2", "", "");
             assertEquals(unknown.toString(), "404", unknown.code);
+            assertEquals(true, nats(host, "sendPing", "/v1/ping").resolved);
         } finally {
             nats(host, "disconnect");
             responder.stop();
