@@ -13,6 +13,9 @@ import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Supplier;
+
+import retrofit2.Call;
 
 /**
  * The account's session on the traffic server: login keeps the token that API requests carry,
@@ -44,24 +47,20 @@ public class AbHttpApiManager {
         body.put("password", pwd);
         body.put("local", local);
         body.put("vkey", vkey);
-        try {
-            AbRetrofitHelper.enqueue(AbRetrofitHelper.getInstance().createApi(AbCloudApi.class).login(body),
-                    requestCallBack(new ABCallBack<JsonObject>() {
-                        @Override
-                        public void onSuccess(JsonObject data) {
-                            JsonElement token = data != null ? data.get("token") : null;
-                            setAuthToken(token != null && !token.isJsonNull() ? token.getAsString() : null);
-                            callBack.onSuccess(true);
-                        }
+        send(() -> AbRetrofitHelper.getInstance().createApi(AbCloudApi.class).login(body),
+                new ABCallBack<JsonObject>() {
+                    @Override
+                    public void onSuccess(JsonObject data) {
+                        JsonElement token = data != null ? data.get("token") : null;
+                        setAuthToken(token != null && !token.isJsonNull() ? token.getAsString() : null);
+                        callBack.onSuccess(true);
+                    }
 
-                        @Override
-                        public void onError(int code, String msg, org.json.JSONObject data) {
-                            callBack.onError(code, msg, data);
-                        }
-                    }));
-        } catch (AbException e) {
-            callBack.onError(e.getCode(), e.getMessage(), e.getData());
-        }
+                    @Override
+                    public void onError(int code, String msg, org.json.JSONObject data) {
+                        callBack.onError(code, msg, data);
+                    }
+                });
     }
 
     void setAuthToken(String token) {
@@ -87,20 +86,28 @@ public class AbHttpApiManager {
         if (withToken && authToken != null) {
             headerMap.put("Authorization", "Bearer " + authToken);
         }
-        try {
-            AbRetrofitHelper helper = AbRetrofitHelper.getInstance();
-            AbRetrofitHelper.enqueue(helper.createNatsApi(AbNatsApi.class).post(helper.getBaseUrl() + uri, headerMap, json),
-                    requestCallBack(new ABCallBack<String>() {
-                        @Override
-                        public void onSuccess(String text) {
-                            callBack.onSuccess(new ABResult<>(text));
-                        }
+        AbRetrofitHelper helper = AbRetrofitHelper.getInstance();
+        send(() -> helper.createNatsApi(AbNatsApi.class).post(helper.getBaseUrl() + uri, headerMap, json),
+                new ABCallBack<String>() {
+                    @Override
+                    public void onSuccess(String text) {
+                        callBack.onSuccess(new ABResult<>(text));
+                    }
 
-                        @Override
-                        public void onError(int code, String msg, org.json.JSONObject data) {
-                            callBack.onError(code, msg, data);
-                        }
-                    }));
+                    @Override
+                    public void onError(int code, String msg, org.json.JSONObject data) {
+                        callBack.onError(code, msg, data);
+                    }
+                });
+    }
+
+    /**
+     * Sends the call that make builds and hands its result on to callBack; building it fails
+     * (AbException) when no base URL is stored, and that reaches callBack too.
+     */
+    static <T> void send(Supplier<Call<T>> make, final ABCallBack<T> callBack) {
+        try {
+            AbRetrofitHelper.enqueue(make.get(), requestCallBack(callBack));
         } catch (AbException e) {
             callBack.onError(e.getCode(), e.getMessage(), e.getData());
         }
@@ -109,7 +116,7 @@ public class AbHttpApiManager {
     /**
      * Hands a request's result on to an SDK callback.
      */
-    static <T> AbRequestCallBack<T> requestCallBack(final ABCallBack<T> callBack) {
+    private static <T> AbRequestCallBack<T> requestCallBack(final ABCallBack<T> callBack) {
         return new AbRequestCallBack<T>() {
             @Override
             public void onSuccess(T result) {

@@ -2,7 +2,6 @@ package cn.com.garrivik.sdk.manager;
 
 import cn.com.garrivik.sdk.cloudapi.api.AbCloudApi;
 import cn.com.garrivik.sdk.cloudapi.model.open.AbCountryOutput;
-import cn.com.garrivik.sdk.core.exception.AbException;
 import cn.com.garrivik.sdk.core.net.retrofit.AbRetrofitHelper;
 import cn.com.garrivik.sdk.inter.ABCallBack;
 
@@ -14,11 +13,6 @@ import java.util.ArrayList;
 public class AbOpenApiManager {
 
     public void countries(ABCallBack<ArrayList<AbCountryOutput>> callBack) {
-        try {
-            AbRetrofitHelper.enqueue(AbRetrofitHelper.getInstance().createApi(AbCloudApi.class).countries(),
-                    AbHttpApiManager.requestCallBack(callBack));
-        } catch (AbException e) {
-            callBack.onError(e.getCode(), e.getMessage(), e.getData());
-        }
+        AbHttpApiManager.send(() -> AbRetrofitHelper.getInstance().createApi(AbCloudApi.class).countries(), callBack);
     }
 }

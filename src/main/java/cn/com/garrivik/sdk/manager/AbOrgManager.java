@@ -25,55 +25,39 @@ public class AbOrgManager {
     }
 
     public void getOrg(String orgId, ABCallBack<AbOrgOutput> callBack) {
-        try {
-            AbRetrofitHelper.enqueue(api().getOrg(orgId), AbHttpApiManager.requestCallBack(callBack));
-        } catch (AbException e) {
-            callBack.onError(e.getCode(), e.getMessage(), e.getData());
-        }
+        AbHttpApiManager.send(() -> api().getOrg(orgId), callBack);
     }
 
     /**
      * Logs in to the organization; its token replaces the account's token for later requests.
      */
     public void orgLogin(String orgId, final ABCallBack<AbOrgLoginOutput> callBack) {
-        try {
-            AbRetrofitHelper.enqueue(api().orgLogin(orgId), AbHttpApiManager.requestCallBack(new ABCallBack<AbOrgLoginOutput>() {
-                @Override
-                public void onSuccess(AbOrgLoginOutput output) {
-                    if (output != null && output.token != null) {
-                        httpApiManager.setAuthToken(output.token);
-                    }
-                    callBack.onSuccess(output);
+        AbHttpApiManager.send(() -> api().orgLogin(orgId), new ABCallBack<AbOrgLoginOutput>() {
+            @Override
+            public void onSuccess(AbOrgLoginOutput output) {
+                if (output != null && output.token != null) {
+                    httpApiManager.setAuthToken(output.token);
                 }
+                callBack.onSuccess(output);
+            }
 
-                @Override
-                public void onError(int code, String msg, JSONObject data) {
-                    callBack.onError(code, msg, data);
-                }
-            }));
-        } catch (AbException e) {
-            callBack.onError(e.getCode(), e.getMessage(), e.getData());
-        }
+            @Override
+            public void onError(int code, String msg, JSONObject data) {
+                callBack.onError(code, msg, data);
+            }
+        });
     }
 
     public void joinOrg(String inviteCode, ABCallBack<AbJoinOrgOutput> callBack) {
         HashMap<String, Object> body = new HashMap<>();
         body.put("invite_code", inviteCode);
-        try {
-            AbRetrofitHelper.enqueue(api().joinOrg(body), AbHttpApiManager.requestCallBack(callBack));
-        } catch (AbException e) {
-            callBack.onError(e.getCode(), e.getMessage(), e.getData());
-        }
+        AbHttpApiManager.send(() -> api().joinOrg(body), callBack);
     }
 
     public void newOrg(String name, ABCallBack<AbNewOrgOutput> callBack) {
         HashMap<String, Object> body = new HashMap<>();
         body.put("name", name);
-        try {
-            AbRetrofitHelper.enqueue(api().newOrg(body), AbHttpApiManager.requestCallBack(callBack));
-        } catch (AbException e) {
-            callBack.onError(e.getCode(), e.getMessage(), e.getData());
-        }
+        AbHttpApiManager.send(() -> api().newOrg(body), callBack);
     }
 
     /**
