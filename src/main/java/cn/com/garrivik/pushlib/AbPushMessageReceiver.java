@@ -38,9 +38,7 @@ public class AbPushMessageReceiver extends MessageReceiver {
      */
     @Override
     protected void onNotificationOpened(Context context, String title, String summary, String extraMap) {
-        // Opened and no-action clicks go through onNotification, not onNotificationOpened, so the
-        // business layer sees them as received notifications.
-        AliPushManager.getInstance().onNotification(new AndroidPushMessage(title, summary, extraMap));
+        AliPushManager.getInstance().onNotificationOpened(new AndroidPushMessage(title, summary, extraMap));
     }
 
     /**
@@ -48,7 +46,7 @@ public class AbPushMessageReceiver extends MessageReceiver {
      */
     @Override
     protected void onNotificationClickedWithNoAction(Context context, String title, String summary, String extraMap) {
-        AliPushManager.getInstance().onNotification(new AndroidPushMessage(title, summary, extraMap));
+        AliPushManager.getInstance().onNotificationOpened(new AndroidPushMessage(title, summary, extraMap));
     }
 
     /**

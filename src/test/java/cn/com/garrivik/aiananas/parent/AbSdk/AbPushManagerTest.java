@@ -50,6 +50,22 @@ public class AbPushManagerTest {
         assertEquals("Tablet locked", notification.getString("summary"));
         assertEquals("7", new JSONObject(notification.getString("extraMap")).getString("kid"));
 
+        // a tapped notification, opened or with no action, reaches JS as opened, not as received
+        for (String type : new String[]{null, MessageReceiver.TYPE_NO_ACTION}) {
+            host.events.clear();
+            host.app.sendBroadcast(new Intent(MessageReceiver.ACTION_NOTIFICATION_OPENED)
+                    .setPackage("cn.com.garrivik.aiananas.parent")
+                    .putExtra(MessageReceiver.EXTRA_TYPE, type)
+                    .putExtra(MessageReceiver.EXTRA_TITLE, "Unlocked")
+                    .putExtra(MessageReceiver.EXTRA_SUMMARY, "Tablet unlocked")
+                    .putExtra(MessageReceiver.EXTRA_EXTRA_MAP, "{\"kid\":\"8\"}"));
+            JSONObject opened = new JSONObject((String) host.awaitEvent("PushDidOpenNotification", 10000).payload);
+            assertEquals("Unlocked", opened.getString("title"));
+            assertEquals("Tablet unlocked", opened.getString("summary"));
+            assertEquals("8", new JSONObject(opened.getString("extraMap")).getString("kid"));
+            assertNull(host.awaitEvent("PushDidRevNotification", 0));
+        }
+
         assertEquals(true, host.call("AbPushManager", "ubbind").await().resolved);
         assertEquals(true, host.call("AbPushManager", "unRegisterPush").await().resolved);
     }
