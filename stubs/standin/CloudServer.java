@@ -24,11 +24,9 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -43,7 +41,6 @@ public class CloudServer {
     static final int PARAM_EMPTY = 100101;
     static final int WRONG_PASSWORD = 110212;
     static final int INVITE_CODE_WRONG = 110231;
-    static final int NO_ORG_AUTH = 110232;
     static final int ORG_NOT_FOUND = 110233;
     static final int VERSION_NOT_FOUND = 240002;
 
@@ -51,7 +48,7 @@ public class CloudServer {
     private static final Pattern APK = Pattern.compile("/apk/([^/]+)/(\\d+)\\.apk");
     private static final Pattern ORG = Pattern.compile("/v3/org/([^/]+)");
     private static final Pattern ORG_LOGIN = Pattern.compile("/v3/org/([^/]+)/login");
-    private static final Pattern RANGE = Pattern.compile("bytes=(\\d*)-(\\d*)");
+    private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d+)");
 
     private final int port;
     private final String account;
@@ -76,7 +73,6 @@ public class CloudServer {
         String id;
         String name;
         String inviteCode;
-        Set<String> members = new HashSet<>();
     }
 
     static class Version {
@@ -206,7 +202,6 @@ public class CloudServer {
             sessions.put(token, account);
             data.put("token", token);
         }
-        data.put("account", account);
         ok(ex, data);
     }
 
@@ -238,7 +233,6 @@ public class CloudServer {
                 org.id = String.valueOf(nextOrgId++);
                 org.name = name;
                 org.inviteCode = newInviteCode();
-                org.members.add(user);
                 orgs.put(org.id, org);
             }
             ok(ex, orgData(org, true));
@@ -249,7 +243,6 @@ public class CloudServer {
                 for (Org org : orgs.values()) {
                     if (org.inviteCode.equals(code)) {
                         found = org;
-                        found.members.add(user);
                     }
                 }
             }
@@ -265,8 +258,6 @@ public class CloudServer {
             }
             if (org == null) {
                 error(ex, ORG_NOT_FOUND, "org doesn't exist");
-            } else if (!org.members.contains(user)) {
-                error(ex, NO_ORG_AUTH, "not a member of the org");
             } else {
                 Map<String, Object> data = orgData(org, false);
                 synchronized (this) {
@@ -293,10 +284,6 @@ public class CloudServer {
 
     private void countries(HttpExchange ex) throws IOException {
         InputStream in = CloudServer.class.getResourceAsStream("/standin/countries.json");
-        if (in == null) {
-            error(ex, 100013, "countries.json not found");
-            return;
-        }
         JsonElement list;
         try (InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
             list = JsonParser.parseReader(reader);
@@ -356,20 +343,12 @@ public class CloudServer {
             return;
         }
         Matcher m = range != null ? RANGE.matcher(range.trim()) : null;
-        if (m == null || !m.matches() || (m.group(1).isEmpty() && m.group(2).isEmpty())) {
+        if (m == null || !m.matches()) {
             send(ex, 200, "application/vnd.android.package-archive", apk);
             return;
         }
-        int start;
-        int end;
-        if (m.group(1).isEmpty()) {
-            // "bytes=-n": the last n bytes
-            start = Math.max(0, apk.length - Integer.parseInt(m.group(2)));
-            end = apk.length - 1;
-        } else {
-            start = Integer.parseInt(m.group(1));
-            end = m.group(2).isEmpty() ? apk.length - 1 : (int) Math.min(Long.parseLong(m.group(2)), apk.length - 1);
-        }
+        int start = Integer.parseInt(m.group(1));
+        int end = (int) Math.min(Long.parseLong(m.group(2)), apk.length - 1);
         if (start >= apk.length || start > end) {
             ex.getResponseHeaders().set("Content-Range", "bytes */" + apk.length);
             send(ex, 416, "text/plain", new byte[0]);
@@ -425,9 +404,6 @@ public class CloudServer {
 
     private void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        if (status == 200 || status == 206) {
-            ex.getResponseHeaders().set("Accept-Ranges", "bytes");
-        }
         ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) {
             try (OutputStream out = ex.getResponseBody()) {

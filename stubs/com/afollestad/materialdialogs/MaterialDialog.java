@@ -34,14 +34,8 @@ public class MaterialDialog extends AlertDialog {
             setButton(BUTTON_NEGATIVE, builder.negativeText, (DialogInterface.OnClickListener) null);
         }
         if (builder.showProgress) {
-            ProgressBar progressBar = builder.horizontalProgress
-                    ? new ProgressBar(builder.context, null, android.R.attr.progressBarStyleHorizontal)
-                    : new ProgressBar(builder.context);
-            progressBar.setIndeterminate(builder.indeterminate);
-            if (!builder.indeterminate) {
-                progressBar.setMax(builder.max);
-            }
-            setView(progressBar);
+            // an indeterminate spinner, the only progress UpdateDialog asks for
+            setView(new ProgressBar(builder.context));
         }
         setCanceledOnTouchOutside(builder.canceledOnTouchOutside);
         if (builder.dismissListener != null) {
@@ -90,9 +84,6 @@ public class MaterialDialog extends AlertDialog {
         protected DialogInterface.OnDismissListener dismissListener;
         protected boolean canceledOnTouchOutside = true;
         protected boolean showProgress;
-        protected boolean indeterminate;
-        protected int max;
-        protected boolean horizontalProgress;
 
         public Builder(Context context) {
             this.context = context;
@@ -145,13 +136,10 @@ public class MaterialDialog extends AlertDialog {
 
         public Builder progress(boolean indeterminate, int max) {
             this.showProgress = true;
-            this.indeterminate = indeterminate;
-            this.max = max;
             return this;
         }
 
         public Builder progressIndeterminateStyle(boolean horizontal) {
-            this.horizontalProgress = horizontal;
             return this;
         }
 

@@ -48,9 +48,6 @@ public class ZxingView extends FrameLayout implements SurfaceHolder.Callback {
     /** Read by the app after a code is found: whether to beep. */
     public boolean playSound;
 
-    private int cropStyle = CROP_STYLE_QR_CODE;
-    private boolean debug;
-    private boolean needCrop;
     private CameraOpenCallBack cameraOpenCallBack;
     private OnDiscernListener onDiscernListener;
 
@@ -107,30 +104,24 @@ public class ZxingView extends FrameLayout implements SurfaceHolder.Callback {
         surfaceView.getHolder().addCallback(this);
         addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         paint.setStrokeWidth(4);
-        setDecodeType(DecodeType.SINGLE_ALL);
     }
 
+    /** The QR code square (CROP_STYLE_QR_CODE) is the only style. */
     public void setCropStyle(int cropStyle) {
-        this.cropStyle = cropStyle;
-        invalidate();
     }
 
     public void setDebug(boolean debug) {
-        this.debug = debug;
     }
 
+    /** SINGLE_ALL, the only type: no POSSIBLE_FORMATS, so zxing core tries every format it reads. */
     public void setDecodeType(DecodeType decodeType) {
         Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
-        if (decodeType == DecodeType.SINGLE_ALL) {
-            // no POSSIBLE_FORMATS: zxing core tries every format it reads
-            hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
-        }
+        hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
         reader.setHints(hints);
     }
 
+    /** Frames are always cropped to the square drawn on the view. */
     public void setNeedCrop(boolean needCrop) {
-        this.needCrop = needCrop;
-        invalidate();
     }
 
     public void setCameraOpenCallBack(CameraOpenCallBack cameraOpenCallBack) {
@@ -260,11 +251,9 @@ public class ZxingView extends FrameLayout implements SurfaceHolder.Callback {
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         Rect crop = cropRect(getWidth(), getHeight());
-        if (needCrop) {
-            paint.setStyle(Paint.Style.STROKE);
-            paint.setColor(Color.WHITE);
-            canvas.drawRect(crop, paint);
-        }
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setColor(Color.WHITE);
+        canvas.drawRect(crop, paint);
         if (animating) {
             float part = (SystemClock.uptimeMillis() % SCAN_LINE_PERIOD_MS) / (float) SCAN_LINE_PERIOD_MS;
             float y = crop.top + part * crop.height();
@@ -276,23 +265,18 @@ public class ZxingView extends FrameLayout implements SurfaceHolder.Callback {
 
     /** On the decode thread: one frame (NV21, its luminance first) through zxing core. */
     private void decode(byte[] data, int width, int height) {
-        Rect crop = needCrop ? cropRect(width, height) : new Rect(0, 0, width, height);
+        Rect crop = cropRect(width, height);
         Result result = null;
-        Exception error = null;
         try {
             PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, width, height,
                     crop.left, crop.top, crop.width(), crop.height(), false);
             result = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
         } catch (Exception e) {
-            error = e;
+            // no code in this frame
         } finally {
             reader.reset();
         }
-        if (debug) {
-            Log.d(TAG, "frame " + width + "x" + height + ": " + (result != null ? result.getText() : error));
-        }
         final Result found = result;
-        final Exception failure = error;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -302,16 +286,13 @@ public class ZxingView extends FrameLayout implements SurfaceHolder.Callback {
                 if (found != null) {
                     onDiscernListener.onSuccess(new SuccessResult(found));
                 } else {
-                    onDiscernListener.onError(new ErrorResult(failure));
+                    onDiscernListener.onError(new ErrorResult());
                 }
             }
         });
     }
 
     private Rect cropRect(int width, int height) {
-        if (cropStyle != CROP_STYLE_QR_CODE) {
-            return new Rect(0, 0, width, height);
-        }
         int side = (int) (Math.min(width, height) * CROP_PART);
         int left = (width - side) / 2;
         int top = (height - side) / 2;

@@ -3,9 +3,4 @@
 package com.yw.zxinglib.result;
 
 public class ErrorResult {
-    public Exception exception;
-
-    public ErrorResult(Exception exception) {
-        this.exception = exception;
-    }
 }

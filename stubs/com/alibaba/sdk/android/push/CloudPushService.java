@@ -1,9 +1,8 @@
 /* Stand-in for Aliyun's push SDK (not served by any registry): the device's side of the push
    service. register gives the device a push id, made once and kept in the app's preferences so
-   it stays the same on the device; the bound account and the do-not-disturb window are kept
-   there too. The push server is not rebuilt: nothing is sent anywhere, and pushes reach the app
-   only as the broadcasts MessageReceiver reads. Results come back on the main thread, after the
-   call returns, as a service's answers do. */
+   it stays the same on the device. The push server is not rebuilt: nothing is sent anywhere, and
+   pushes reach the app only as the broadcasts MessageReceiver reads. Results come back on the main
+   thread, after the call returns, as a service's answers do. */
 package com.alibaba.sdk.android.push;
 
 import android.content.Context;
@@ -20,8 +19,6 @@ public class CloudPushService {
 
     private static final String PREFS = "push_standin";
     private static final String KEY_DEVICE_ID = "device_id";
-    private static final String KEY_ACCOUNT = "account";
-    private static final String KEY_DO_NOT_DISTURB = "do_not_disturb";
 
     private final SharedPreferences prefs;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -65,7 +62,6 @@ public class CloudPushService {
         whenRegistered(callback, new Runnable() {
             @Override
             public void run() {
-                prefs.edit().putString(KEY_ACCOUNT, account).commit();
                 log("bound " + account);
                 callback.onSuccess(account);
             }
@@ -76,7 +72,6 @@ public class CloudPushService {
         whenRegistered(callback, new Runnable() {
             @Override
             public void run() {
-                prefs.edit().remove(KEY_ACCOUNT).commit();
                 log("unbound");
                 callback.onSuccess("");
             }
@@ -84,7 +79,7 @@ public class CloudPushService {
     }
 
     /**
-     * Keeps the daily window (start to end, local time) in which pushes are not shown.
+     * Answers with the daily window (start to end, local time) in which pushes are not shown.
      */
     public void setDoNotDisturb(final int startHour, final int startMinute, final int endHour, final int endMinute,
                                 final CommonCallback callback) {
@@ -92,7 +87,6 @@ public class CloudPushService {
             @Override
             public void run() {
                 String window = String.format("%02d:%02d-%02d:%02d", startHour, startMinute, endHour, endMinute);
-                prefs.edit().putString(KEY_DO_NOT_DISTURB, window).commit();
                 log("do not disturb " + window);
                 callback.onSuccess(window);
             }
