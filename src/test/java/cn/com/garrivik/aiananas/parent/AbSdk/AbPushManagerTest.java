@@ -32,7 +32,7 @@ public class AbPushManagerTest {
         assertTrue(String.valueOf(deviceId), deviceId.matches("[0-9a-f]{32}"));
         assertEquals(deviceId, host.call("AbPushManager", "registerPush", "parent-1").await().resolved);
 
-        host.app.sendBroadcast(push(MessageReceiver.TYPE_MESSAGE)
+        host.app.sendBroadcast(push(MessageReceiver.ACTION_RECEIVE, MessageReceiver.TYPE_MESSAGE)
                 .putExtra(MessageReceiver.EXTRA_MESSAGE_ID, "m-1")
                 .putExtra(MessageReceiver.EXTRA_TITLE, "Bedtime")
                 .putExtra(MessageReceiver.EXTRA_CONTENT, "{\"kid\":7}"));
@@ -41,7 +41,7 @@ public class AbPushManagerTest {
         assertEquals("{\"kid\":7}", message.getString("body"));
         assertEquals("m-1", message.getString("messageType"));
 
-        host.app.sendBroadcast(push(MessageReceiver.TYPE_NOTIFICATION)
+        host.app.sendBroadcast(push(MessageReceiver.ACTION_RECEIVE, MessageReceiver.TYPE_NOTIFICATION)
                 .putExtra(MessageReceiver.EXTRA_TITLE, "Locked")
                 .putExtra(MessageReceiver.EXTRA_SUMMARY, "Tablet locked")
                 .putExtra(MessageReceiver.EXTRA_EXTRA_MAP, "{\"kid\":\"7\"}"));
@@ -53,9 +53,7 @@ public class AbPushManagerTest {
         // a tapped notification, opened or with no action, reaches JS as opened, not as received
         for (String type : new String[]{null, MessageReceiver.TYPE_NO_ACTION}) {
             host.events.clear();
-            host.app.sendBroadcast(new Intent(MessageReceiver.ACTION_NOTIFICATION_OPENED)
-                    .setPackage("cn.com.garrivik.aiananas.parent")
-                    .putExtra(MessageReceiver.EXTRA_TYPE, type)
+            host.app.sendBroadcast(push(MessageReceiver.ACTION_NOTIFICATION_OPENED, type)
                     .putExtra(MessageReceiver.EXTRA_TITLE, "Unlocked")
                     .putExtra(MessageReceiver.EXTRA_SUMMARY, "Tablet unlocked")
                     .putExtra(MessageReceiver.EXTRA_EXTRA_MAP, "{\"kid\":\"8\"}"));
@@ -71,8 +69,8 @@ public class AbPushManagerTest {
     }
 
     /** A push broadcast as the push service hands it to the app's receiver (from the manifest). */
-    private static Intent push(String type) {
-        return new Intent(MessageReceiver.ACTION_RECEIVE).setPackage("cn.com.garrivik.aiananas.parent")
+    private static Intent push(String action, String type) {
+        return new Intent(action).setPackage("cn.com.garrivik.aiananas.parent")
                 .putExtra(MessageReceiver.EXTRA_TYPE, type);
     }
 }
