@@ -111,8 +111,14 @@ public class UpdateDialog extends AlertDialog implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().register(this);
         setContentView(view);
+    }
+
+    // Registered on every show, since onDetachedFromWindow unregisters on every dismiss
+    @Override
+    protected void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
     }
 
     // Called when an EventBean is posted

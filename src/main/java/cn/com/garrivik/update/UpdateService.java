@@ -352,12 +352,16 @@ public class UpdateService extends Service {
 		int currentSize = 0;
 		long totalSize = 0;
 		DownLoadInfo downLoadInfo = null;
+		InputStream input = null;
+		RandomAccessFile outputStream = null;
 		try {
 
 			downLoadInfo = getDownloadInfo();
 			boolean isNow = true;// 判断是否从头开始下载，true是，false则断点续传
 			if (downLoadInfo != null) {
-				if (!downloadUrl.equals(downLoadInfo.url)) {
+				// 地址、保存文件不同，文件已不在，或上次已下载完成，都从头下载
+				if (!downloadUrl.equals(downLoadInfo.url) || !saveFile.getPath().equals(downLoadInfo.savePath)
+						|| !saveFile.exists() || downLoadInfo.start >= downLoadInfo.length) {
 					isNow = true;
 				} else {
 					isNow = false;
@@ -375,7 +379,11 @@ public class UpdateService extends Service {
 			}
 			int statusCode = conn.getResponseCode();
 			if (statusCode == 200 || statusCode == 206) {
-				InputStream input = conn.getInputStream();
+				if (statusCode == 200) {// 服务器未按Range返回，整个文件从头写
+					isNow = true;
+					currentSize = 0;
+				}
+				input = conn.getInputStream();
 				totalSize = conn.getContentLength();
 				if (!isNow) {
 					totalSize = downLoadInfo.length;
@@ -394,9 +402,9 @@ public class UpdateService extends Service {
 					notificationManager.notify(NOTIFICATION_ID, mBuilder.build());
 					EventUtil.post(1000001, progress);
 				}
-				RandomAccessFile outputStream = new RandomAccessFile(saveFile, "rwd");
+				outputStream = new RandomAccessFile(saveFile, "rwd");
 				outputStream.seek(currentSize);
-				outputStream.setLength((int) totalSize);
+				outputStream.setLength((int) (totalSize > 0 ? totalSize : currentSize));// 长度未知时只保留已下载部分
 
 				long pre = System.currentTimeMillis();
 				while ((charb = input.read(b)) != -1) {
@@ -433,11 +441,21 @@ public class UpdateService extends Service {
 					return -1;
 				}
 			} else {
+				conn.disconnect();
 				conn = null;
 				return -1;
 			}
 		} catch (IOException ex) {
 			ex.printStackTrace();
+			try {// 读写出错时关闭输入流和文件
+				if (input != null) {
+					input.close();
+				}
+				if (outputStream != null) {
+					outputStream.close();
+				}
+			} catch (IOException ignored) {
+			}
 
 			saveDownloadInfo((currentSize + downloadCount), (int) totalSize, downloadUrl);
 

@@ -182,6 +182,9 @@ public class AppUpgradeTest {
         // the right MD5: the package is downloaded, checked and handed to the installer
         server.addVersion("parent", CURRENT + 2, "1.2.2380", "good", apk, md5(apk));
         UpdateDialog good = checkUpgrade();
+        // shown again after a dismiss, the dialog still hears the download's progress
+        good.dismiss();
+        good.show();
         clickInstallAndRunService(good);
         assertInstallStarted(CURRENT + 2);
         await(() -> app.getString(R.string.download_success).equals(text(good, R.id.tv_select_area_title)) ? true : null);
@@ -190,19 +193,22 @@ public class AppUpgradeTest {
     }
 
     @Test
-    public void aDownloadCutShortResumesFromTheSavedPosition() throws Exception {
+    public void aDownloadCutShortResumesFromTheSavedPositionOnlyWhenItCan() throws Exception {
         server.addVersion("parent", CURRENT + 1, "1.2.2379", "resume", apk, md5(apk));
         int half = apk.length / 2;
-        // A front for the APK route that cuts its first answer after half of the bytes
-        AtomicBoolean cut = new AtomicBoolean(true);
+        // A front for the APK route that cuts its next answer after half of the bytes when told,
+        // and can drop the Range header or the length
+        AtomicBoolean cut = new AtomicBoolean(false);
+        AtomicBoolean forwardRange = new AtomicBoolean(true);
+        AtomicBoolean chunked = new AtomicBoolean(false);
         HttpServer front = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         front.createContext("/", ex -> {
             HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + ex.getRequestURI()).openConnection();
             String range = ex.getRequestHeaders().getFirst("Range");
-            if (range != null) c.setRequestProperty("Range", range);
+            if (range != null && forwardRange.get()) c.setRequestProperty("Range", range);
             int status = c.getResponseCode();
             byte[] body = c.getInputStream().readAllBytes();
-            ex.sendResponseHeaders(status, body.length);
+            ex.sendResponseHeaders(status, chunked.get() ? 0 : body.length);
             OutputStream out = ex.getResponseBody();
             out.write(body, 0, cut.getAndSet(false) ? half : body.length);
             out.flush();
@@ -218,14 +224,41 @@ public class AppUpgradeTest {
                             "http://127.0.0.1:" + front.getAddress().getPort() + "/apk/parent/2379.apk")
                     .putExtra(UpdateService.EXTRA_UPDATE_VERSION, CURRENT + 1)
                     .putExtra(UpdateService.APK_FILE_MD5, md5(apk));
-            runService(intent);
-            await(() -> UpdateService.isDownLoading ? null : true);
+            Runnable cutShort = () -> {
+                cut.set(true);
+                runService(intent);
+                await(() -> UpdateService.isDownLoading ? null : true);
+            };
+            cutShort.run();
             assertNull(server.lastRange());
             assertNull(shadowOf(app).getNextStartedActivity());
 
             runService(intent);
             assertInstallStarted(CURRENT + 1);
             assertEquals("bytes=" + half + "-" + apk.length, server.lastRange());
+
+            // the same URL again after a finished download: fetched whole
+            runService(intent);
+            assertInstallStarted(CURRENT + 1);
+            assertNull(server.lastRange());
+
+            // the part saved so far is gone: started again, not resumed into an empty file
+            cutShort.run();
+            assertTrue(new File(new File(app.getCacheDir(), "update"), "app_" + (CURRENT + 1) + ".apk").delete());
+            runService(intent);
+            assertInstallStarted(CURRENT + 1);
+            assertNull(server.lastRange());
+
+            // a server that ignores Range sends the whole file, which is written from the start
+            cutShort.run();
+            forwardRange.set(false);
+            runService(intent);
+            assertInstallStarted(CURRENT + 1);
+
+            // an answer without a length
+            chunked.set(true);
+            runService(intent);
+            assertInstallStarted(CURRENT + 1);
         } finally {
             front.stop(0);
         }

@@ -1,5 +1,6 @@
 package cn.com.garrivik.aiananas.parent.AbSdk;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -71,7 +72,13 @@ public class AbAppUpgradeApiManager extends ReactContextBaseJavaModule {
             @Override
             public void onSuccess(AppUpdateOutput output) {
                 //处理检测成功的回调
-                getCurrentActivity().runOnUiThread(new Runnable() {
+                // With no activity in front (the user left the app) there is nowhere to show the
+                // dialog, so the update is offered at a later check.
+                Activity activity = getCurrentActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         startUpdate(updateHelper, output);
