@@ -15,16 +15,18 @@ import java.util.concurrent.TimeUnit;
  */
 public class NatsExecutor {
 
-    public static NatsExecutor instance = null;
+    public static volatile NatsExecutor instance = null;
 
     /**
-     * The lock is taken on another class and instance is not rechecked inside it, so two threads
-     * arriving together can each build an executor.
+     * The lock is taken on another class; instance is checked again inside it, so only one
+     * executor is built.
      */
     public static NatsExecutor getInstance() {
         if (instance == null) {
             synchronized (AbRetrofitHelper.class) {
-                instance = new NatsExecutor();
+                if (instance == null) {
+                    instance = new NatsExecutor();
+                }
             }
         }
         return instance;

@@ -29,7 +29,7 @@ public class NatsRequestTask implements Runnable {
     public NatsRequest request;
     public Dispatcher dispatcher;
     public String subject;
-    public boolean done;
+    public volatile boolean done;
 
     public NatsRequestTask(Config config, String subject, NatsRequest request) {
         this.config = config;

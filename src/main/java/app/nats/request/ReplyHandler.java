@@ -2,6 +2,8 @@ package app.nats.request;
 
 import android.os.Build;
 
+import cn.com.garrivik.natsclient.message.NatsRequest;
+
 import io.nats.client.Message;
 import io.nats.client.MessageHandler;
 
@@ -29,14 +31,16 @@ public class ReplyHandler implements MessageHandler {
         }
 
         // Empty replies are ignored, so the task keeps waiting until its timeout.
-        if (resp.length() > 0) {
+        // Read once: the task clears request when it times out or ends, and a late reply is ignored.
+        NatsRequest request = task.request;
+        if (resp.length() > 0 && request != null) {
             resp = new String(resp.getBytes());
-            if (msg.getSubject().equalsIgnoreCase(task.request.reply+task.request.id)) {
+            if (msg.getSubject().equalsIgnoreCase(request.reply+request.id)) {
                 // Unsubscribes before setting done, so no further reply reaches the callback.
-                task.dispatcher.unsubscribe(task.request.reply+task.request.id);
+                task.dispatcher.unsubscribe(request.reply+request.id);
                 task.done = true;
-                if (task.request != null && task.request.callback != null) {
-                    task.request.callback.onSuccess(resp);
+                if (request.callback != null) {
+                    request.callback.onSuccess(resp);
                 }
             }
         }

@@ -87,14 +87,18 @@ public class NatsClient {
 						// Any reported error closes the connection, and the listener is told it
 						// disconnected.
 						disconnect(null);
-						listener.onDisConnected();
+						if (listener != null) {
+							listener.onDisConnected();
+						}
 						AbLogger.d(s);
 					}
 
 					@Override
 					public void exceptionOccurred(Connection connection, Exception e) {
 						disconnect(null);
-						listener.onDisConnected();
+						if (listener != null) {
+							listener.onDisConnected();
+						}
 						AbLogger.d(e);
 					}
 
@@ -115,8 +119,11 @@ public class NatsClient {
 	}
 
 	public void disconnect(RequestCallback callback){
-		// An absent or already closed connection returns early and never calls the callback.
+		// An absent or already closed connection gets the busy error, as sendMessage does.
 		if (connection == null || connection.getStatus() == Connection.Status.CLOSED) {
+			if (callback != null) {
+				callback.onError(new AbException(-1, BusyMessage.getBusyMessage(), null));
+			}
 			return;
 		}
 
@@ -192,6 +199,7 @@ public class NatsClient {
 	}
 
 	public void subscribe(String subject, RequestCallback callback){
+		Dispatcher dispatcher = this.dispatcher; // the CLOSED event may clear the field meanwhile
 		if(connection!=null && dispatcher!=null && connection.getStatus()==Connection.Status.CONNECTED){
 			// Lock on the dispatcher so subscribe and unsubscribe calls do not interleave on it.
 			synchronized (dispatcher) {
@@ -208,6 +216,7 @@ public class NatsClient {
 	}
 
 	public void unsubscribe(String subject, RequestCallback callback){
+		Dispatcher dispatcher = this.dispatcher; // the CLOSED event may clear the field meanwhile
 		if(connection!=null && dispatcher!=null && connection.getStatus()==Connection.Status.CONNECTED){
 			synchronized (dispatcher) {
 				dispatcher.unsubscribe(subject);

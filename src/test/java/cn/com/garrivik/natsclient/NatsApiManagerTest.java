@@ -9,6 +9,7 @@ import app.nats.status.BusyMessage;
 import cn.com.garrivik.aiananas.parent.start.Host;
 import cn.com.garrivik.aiananas.parent.start.Host.Call;
 import cn.com.garrivik.natsclient.message.NatsMessage;
+import cn.com.garrivik.natsclient.message.RequestMessage;
 import cn.com.garrivik.natsclient.message.ResponseMessage;
 import cn.com.garrivik.sdk.core.utils.GsonUtil;
 
@@ -116,10 +117,31 @@ public class NatsApiManagerTest {
             Call unknown = nats(host, "get", "/v1/kids/2", "", "");
             assertEquals(unknown.toString(), "404", unknown.code);
             assertEquals(true, nats(host, "sendPing", "/v1/ping").resolved);
+
+            // a reply that is no ResponseMessage rejects
+            responder.stop();
+            try (Connection raw = Nats.connect(new Options.Builder().server(server.url).userInfo(USER, PASS).build())) {
+                raw.createDispatcher(m -> raw.publish(GsonUtil.fromJson(new String(m.getData(), StandardCharsets.UTF_8),
+                        RequestMessage.class).reply, "not json".getBytes(StandardCharsets.UTF_8))).subscribe(RequestMessage.PARENT_SUBJECT);
+                raw.flush(Duration.ofSeconds(5));
+                Call garbled = nats(host, "get", "/v1/kids/1", "", "");
+                assertTrue(garbled.toString(), garbled.settled && garbled.resolved == null);
+            }
         } finally {
             nats(host, "disconnect");
             responder.stop();
         }
+    }
+
+    @Test public void aLostServerIsReportedAndDisconnectStillSettles() throws Exception {
+        NatsServerProcess own = new NatsServerProcess();
+        Host host = new Host();
+        assertEquals("", nats(host, "connect", own.url, USER, PASS).resolved);
+        assertNotNull(host.awaitEvent("NatsDidConnected", 10000));
+        own.stop();
+        assertNotNull(host.awaitEvent("NatsDidDisconnected", 20000));
+        Call bye = nats(host, "disconnect");
+        assertTrue(bye.toString(), bye.settled && bye.resolved == null);
     }
 
     @Test public void requestWithoutResponderRejectsAfterItsTimeout() {

@@ -12,12 +12,14 @@ import java.util.concurrent.TimeUnit;
 public class Request {
     private static final long timeOut = 60L;
     ThreadPoolExecutor pool;
-    private static Request instance;
+    private static volatile Request instance;
 
     public static Request sharedInstance() {
         if (Request.instance == null) {
             synchronized (AbRetrofitHelper.class) {
-                Request.instance = new Request();
+                if (Request.instance == null) {
+                    Request.instance = new Request();
+                }
             }
         }
 
@@ -40,10 +42,11 @@ public class Request {
     }
 
     /**
-     * Returns at once. The result reaches natsRequest.callback from a pool thread.
+     * Returns at once. The result reaches natsRequest.callback from a pool thread, or at once
+     * with the busy error after release.
      */
     public void request(Config config, String subject, NatsRequest natsRequest) {
-        if (this.pool == null) {
+        if (this.pool == null || this.pool.isShutdown()) {
             natsRequest.callback.onError(new AbException(-1, "服务忙, 请稍后再试", null));
         } else {
             pool.execute(new RequestWorker(config, subject, natsRequest));

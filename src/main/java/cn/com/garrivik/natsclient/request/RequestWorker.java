@@ -25,7 +25,7 @@ public class RequestWorker implements Runnable {
     private NatsRequest request;
     private String subject;
     private Dispatcher dispatcher;
-    private boolean requestDone;
+    private volatile boolean requestDone;
 
     public RequestWorker(Config config, String subject, NatsRequest request) {
         this.config = config;
@@ -143,6 +143,8 @@ public class RequestWorker implements Runnable {
             @Override
             public void onMessage(Message msg) {
                 String msgStr = new String(msg.getData(), StandardCharsets.UTF_8);
+                // Read once: the worker clears request when it times out or releases.
+                final NatsRequest request = RequestWorker.this.request;
 
                 // Empty payloads and replies on other subjects are ignored. The subject is matched
                 // case-insensitively.

@@ -85,11 +85,9 @@ public class NatsApiManager extends ReactContextBaseJavaModule {
                     promise.resolve(Boolean.parseBoolean(data));
                 }
 
-                // Timeouts settle nothing here, so the JS promise stays pending if the
-                // subscription times out.
                 @Override
                 public void onTimeout() {
-
+                    promise.reject(String.valueOf(3000001), new AbRNError(300001, getReactApplicationContext().getString(R.string.request_timeout), "").errorData());
                 }
 
                 @Override
@@ -111,7 +109,7 @@ public class NatsApiManager extends ReactContextBaseJavaModule {
 
                 @Override
                 public void onTimeout() {
-
+                    promise.reject(String.valueOf(3000001), new AbRNError(300001, getReactApplicationContext().getString(R.string.request_timeout), "").errorData());
                 }
 
                 @Override
@@ -133,7 +131,7 @@ public class NatsApiManager extends ReactContextBaseJavaModule {
 
                 @Override
                 public void onTimeout() {
-
+                    promise.reject(String.valueOf(3000001), new AbRNError(300001, getReactApplicationContext().getString(R.string.request_timeout), "").errorData());
                 }
 
                 @Override
@@ -159,7 +157,7 @@ public class NatsApiManager extends ReactContextBaseJavaModule {
 
                 @Override
                 public void onTimeout() {
-
+                    promise.reject(String.valueOf(3000001), new AbRNError(300001, getReactApplicationContext().getString(R.string.request_timeout), "").errorData());
                 }
 
                 @Override
@@ -360,6 +358,10 @@ public class NatsApiManager extends ReactContextBaseJavaModule {
             @Override
             public void onSuccess(String data) {
                 ResponseMessage responseMessage = GsonUtil.fromJson(data, ResponseMessage.class);
+                if (null == responseMessage) {// a reply that is no ResponseMessage
+                    onError(new AbException(AbException.UNKNOWN_ERROR));
+                    return;
+                }
                 // Decrypted with the key of this request; on any decryption failure or missing
                 // data the data field becomes "{}".
                 String enData = responseMessage.data;
