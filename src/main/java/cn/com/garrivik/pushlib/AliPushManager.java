@@ -53,10 +53,15 @@ public class AliPushManager {
         // The channel has to exist before registering so notifications arriving right away have
         // somewhere to show.
         createNotifiChannel(application,cChannelId);
+        // A device id held from before is bound below at once, so registering does not bind it
+        // again.
+        final boolean hasDeviceId = !StringUtil.isEmpty(pushService.getDeviceId());
         pushService.register(application, new CommonCallback() {
             @Override
             public void onSuccess(String s) {
-                bindAccount(account);
+                if (!hasDeviceId) {
+                    bindAccount(account);
+                }
             }
 
             @Override
@@ -65,9 +70,8 @@ public class AliPushManager {
             }
         });
 
-        // If a device id is already held, the account is bound now as well, so bindAccount and
-        // registerSuccess can run twice.
-        if(!StringUtil.isEmpty(pushService.getDeviceId())){
+        // If a device id is already held, the account is bound now, without waiting for register.
+        if(hasDeviceId){
             bindAccount(account);
         }
     }

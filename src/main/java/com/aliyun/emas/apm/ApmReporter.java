@@ -443,6 +443,7 @@ public class ApmReporter implements BackgroundDetector.BackgroundStateChangeList
             int len = is.available();
             // Empty files and files over 40 KB are ignored, giving an empty list.
             if (len == 0 || len > 40 * 1024) {
+                is.close();
                 return result;
             }
             ois = new ObjectInputStream(is);

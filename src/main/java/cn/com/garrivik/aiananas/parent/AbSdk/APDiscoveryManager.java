@@ -110,6 +110,7 @@ public class APDiscoveryManager extends ReactContextBaseJavaModule {
             return;
         } catch (NoSuchPaddingException e) {
             promise.reject(String.valueOf(e.hashCode()), (new AbRNError(e)).errorData());
+            return;
          } catch (InvalidKeyException e) {
             e.printStackTrace();
         } catch (InvalidAlgorithmParameterException e) {
@@ -119,8 +120,8 @@ public class APDiscoveryManager extends ReactContextBaseJavaModule {
         } catch (BadPaddingException e) {
             e.printStackTrace();
         }
-        // Reached after a successful start or a logged crypto failure; the IO and algorithm
-        // failures above return before this point.
+        // Reached after a successful start or a logged crypto failure; the IO, algorithm and
+        // padding failures above return before this point.
         promise.resolve(true);
         sendMessageToJs(DiscoveryStart, "");
     }

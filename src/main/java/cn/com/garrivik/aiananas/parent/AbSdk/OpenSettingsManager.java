@@ -10,6 +10,8 @@ import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 
+import java.util.Locale;
+
 /**
  * Opens a system settings screen given the suffix of an android.settings action name.
  */
@@ -26,7 +28,7 @@ public class OpenSettingsManager extends ReactContextBaseJavaModule {
         Intent intent = new Intent();
         // An empty name opens the main settings page. Otherwise the name is upper-cased, so
         // "wifi_settings" becomes "android.settings.WIFI_SETTINGS".
-        String action = TextUtils.isEmpty(settings) ? "android.settings.SETTINGS" : "android.settings." + settings.toUpperCase();
+        String action = TextUtils.isEmpty(settings) ? "android.settings.SETTINGS" : "android.settings." + settings.toUpperCase(Locale.ROOT);
         Log.i("open", action);
         // The app details screen needs this app's package URI to know which app to show.
         if (action.equals("android.settings.APPLICATION_DETAILS_SETTINGS")) {

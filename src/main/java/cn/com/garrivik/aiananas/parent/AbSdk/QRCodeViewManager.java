@@ -206,17 +206,20 @@ public class QRCodeViewManager extends SimpleViewManager<View> {
 
     /**
      * Restores resize mode for the keyboard, which was switched to pan while the scanner was
-     * shown. zxingView is cleared before the view is paused and destroyed, so lifecycle events
-     * cannot reach a view that is being torn down.
+     * shown. When the dropped view is the current scanner, zxingView is cleared before the view is
+     * paused and destroyed, so lifecycle events cannot reach a view that is being torn down; a
+     * newer scanner keeps them.
      */
     @Override
     public void onDropViewInstance(View view) {
-        if(context != null) {
+        if(context != null && context.getCurrentActivity() != null) {
             context.getCurrentActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
         super.onDropViewInstance(view);
-        zxingView = null;
-        if(context != null && lifecycleEventListener != null) {
+        if (zxingView == view) {
+            zxingView = null;
+        }
+        if(context != null && lifecycleEventListener != null && zxingView == null) {
             context.removeLifecycleEventListener(lifecycleEventListener);
         }
         ZxingView myView = (ZxingView)view;

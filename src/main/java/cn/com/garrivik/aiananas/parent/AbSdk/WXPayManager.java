@@ -60,10 +60,18 @@ public class WXPayManager extends ReactContextBaseJavaModule {
                 }
             }
         });
+        final WXPayReceiver receiver = wxPayReceiver;
+        final IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        intentFilter.addAction(WXPayReceiver.PAYMENT_RESULT_CALLBACK);
         reactContext.addLifecycleEventListener(new LifecycleEventListener() {
             @Override
             public void onHostResume() {
-
+                // The module outlives the activity: when one comes back after onHostDestroy
+                // unregistered the receiver, it is registered again.
+                if(wxPayReceiver == null){
+                    wxPayReceiver = receiver;
+                    getReactApplicationContext().getApplicationContext().registerReceiver(wxPayReceiver, intentFilter);
+                }
             }
 
             @Override
@@ -86,8 +94,6 @@ public class WXPayManager extends ReactContextBaseJavaModule {
             }
         });
 
-        IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        intentFilter.addAction(WXPayReceiver.PAYMENT_RESULT_CALLBACK);
         // Registered on the application context, while the unregister call above goes through the
         // React context.
         reactContext.getApplicationContext().registerReceiver(wxPayReceiver, intentFilter);

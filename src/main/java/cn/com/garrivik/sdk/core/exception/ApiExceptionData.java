@@ -625,9 +625,7 @@ public class ApiExceptionData extends AbExceptionData {
         cnErrors.put(120239, "IP范围中开始ip必须小于结束ip");
         cnErrors.put(120240, "DHCP必须有监听的接口才能开启");
         cnErrors.put(120241, "IP地址重复,请重新填写");
-        // The key stays tied to 120242. Only the stored text differs between the two language
-        // tables.
-        cnErrors.put(120242, "路由器已注册过，请联系厂家");
+        cnErrors.put(120242, "MAC地址重复,请重新填写");
         cnErrors.put(120243, "序号重复,请重新填写");
         cnErrors.put(120244, "该桥已经被物理接口或Vlan子接口引用,请先移除在修改");
         cnErrors.put(120245, "该桥已经配置IP或配置策略路由,请先移除在修改");

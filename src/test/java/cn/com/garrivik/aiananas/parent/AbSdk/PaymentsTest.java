@@ -72,6 +72,9 @@ public class PaymentsTest {
             } else {
                 assertError(seen[1], BaseResp.ErrCode.ERR_USER_CANCEL, host.app.getString(R.string.payment_canceled));
             }
+            // the activity is destroyed and made again while the module lives on
+            host.context.onHostDestroy();
+            host.context.onHostResume(host.activity);
         }
     }
 

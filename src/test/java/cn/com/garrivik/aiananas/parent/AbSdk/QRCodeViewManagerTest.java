@@ -90,6 +90,27 @@ public class QRCodeViewManagerTest {
     }
 
     @Test
+    public void aNewerScannerKeepsTheLifecycleWhenAnOlderOneIsDropped() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        Host host = new Host();
+        View older = host.createView("QRCodeView", 7);
+        View newer = host.createView("QRCodeView", 8);
+        try {
+            waitFor(() -> ReflectionHelpers.getField(newer, "camera") != null);
+            host.viewManager("QRCodeView").onDropViewInstance(older);
+            host.context.onHostPause();
+            assertNull(ReflectionHelpers.getField(newer, "camera"));
+            // the activity is gone by the time the newer one is dropped
+            host.context.onHostDestroy();
+        } finally {
+            host.viewManager("QRCodeView").onDropViewInstance(newer);
+            ShadowCamera.clearCameraInfo();
+        }
+    }
+
+    @Test
     public void noCameraReachesFinishCallBack() {
         ShadowCamera.clearCameraInfo();
         Host host = new Host();

@@ -15,6 +15,7 @@ import cn.com.garrivik.aiananas.parent.start.Host;
 
 import java.util.Arrays;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,16 @@ public class ViewsAndSmallModulesTest {
         intent = shadowOf(host.app).getNextStartedActivity();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", intent.getAction());
         assertEquals(Uri.parse("package:" + host.app.getPackageName()), intent.getData());
+
+        // on a Turkish device too, where "i" is upper-cased to a dotted capital I
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            host.call("OpenSettingsManager", "openSettings", "wifi_settings");
+            assertEquals("android.settings.WIFI_SETTINGS", shadowOf(host.app).getNextStartedActivity().getAction());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
