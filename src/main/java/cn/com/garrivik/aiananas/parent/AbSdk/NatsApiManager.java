@@ -87,7 +87,7 @@ public class NatsApiManager extends ReactContextBaseJavaModule {
 
                 @Override
                 public void onTimeout() {
-                    promise.reject(String.valueOf(3000001), new AbRNError(300001, getReactApplicationContext().getString(R.string.request_timeout), "").errorData());
+                    rejectTimeout(promise);
                 }
 
                 @Override
@@ -109,7 +109,7 @@ public class NatsApiManager extends ReactContextBaseJavaModule {
 
                 @Override
                 public void onTimeout() {
-                    promise.reject(String.valueOf(3000001), new AbRNError(300001, getReactApplicationContext().getString(R.string.request_timeout), "").errorData());
+                    rejectTimeout(promise);
                 }
 
                 @Override
@@ -131,7 +131,7 @@ public class NatsApiManager extends ReactContextBaseJavaModule {
 
                 @Override
                 public void onTimeout() {
-                    promise.reject(String.valueOf(3000001), new AbRNError(300001, getReactApplicationContext().getString(R.string.request_timeout), "").errorData());
+                    rejectTimeout(promise);
                 }
 
                 @Override
@@ -157,7 +157,7 @@ public class NatsApiManager extends ReactContextBaseJavaModule {
 
                 @Override
                 public void onTimeout() {
-                    promise.reject(String.valueOf(3000001), new AbRNError(300001, getReactApplicationContext().getString(R.string.request_timeout), "").errorData());
+                    rejectTimeout(promise);
                 }
 
                 @Override
@@ -403,9 +403,7 @@ public class NatsApiManager extends ReactContextBaseJavaModule {
 
             @Override
             public void onTimeout() {
-                // The rejection code string is 3000001 while the AbRNError code is 300001; JS
-                // callers see both values as written.
-                promise.reject(String.valueOf(3000001), new AbRNError(300001, getReactApplicationContext().getString(R.string.request_timeout), "").errorData());
+                rejectTimeout(promise);
             }
 
             @Override
@@ -413,6 +411,14 @@ public class NatsApiManager extends ReactContextBaseJavaModule {
                 promise.reject(String.valueOf(e.hashCode()), new AbRNError(e).errorData());
             }
         });
+    }
+
+    /**
+     * Rejects a call that timed out. The rejection code string is 3000001 while the AbRNError code
+     * is 300001; JS callers see both values as written.
+     */
+    private void rejectTimeout(final Promise promise) {
+        promise.reject(String.valueOf(3000001), new AbRNError(300001, getReactApplicationContext().getString(R.string.request_timeout), "").errorData());
     }
 
     /**
