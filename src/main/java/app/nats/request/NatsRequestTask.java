@@ -88,7 +88,7 @@ public class NatsRequestTask implements Runnable {
             }
 
             if (timeout && request != null && request.callback != null) {
-                request.callback.onError(new AbException(100005, BusyMessage.getBusyMessage(), null));
+                request.callback.onError(new AbException(AbException.TIMEOUT, BusyMessage.getBusyMessage(), null));
                 // Clearing the request keeps a late reply from reaching the callback after the
                 // error.
                 request = null;

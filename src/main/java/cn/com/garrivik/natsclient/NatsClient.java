@@ -36,19 +36,19 @@ public class NatsClient {
 	}
 
 
-	public static void request(String requestID, String url, String body, RequestMessage message, RequestCallback callback){
-		NatsRequest request = new NatsRequest(requestID, message, body, callback);
-		NatsExecutor.getInstance().submit(sharedConfig, url, request);
+	public static void request(String requestID, String subject, String replySubject, RequestMessage message, RequestCallback callback){
+		NatsRequest request = new NatsRequest(requestID, message, replySubject, callback);
+		NatsExecutor.getInstance().submit(sharedConfig, subject, request);
 	}
-	public static void requestWithConfig(Config config, String requestID, String url, String body, RequestMessage message, RequestCallback callback){
-		NatsRequest request = new NatsRequest(requestID, message, body, callback);
-		NatsExecutor.getInstance().submit(config, url, request);
+	public static void requestWithConfig(Config config, String requestID, String subject, String replySubject, RequestMessage message, RequestCallback callback){
+		NatsRequest request = new NatsRequest(requestID, message, replySubject, callback);
+		NatsExecutor.getInstance().submit(config, subject, request);
 	}
 
 
-	public static void requestWithoutReplay(String requestID, String url, String body, RequestMessage message, RequestCallback callback){
-		NatsRequest request = new NatsRequest(requestID, message, body, callback);
-		NatsExecutor.getInstance().submit(sharedConfig, url, request);
+	public static void requestWithoutReplay(String requestID, String subject, String replySubject, RequestMessage message, RequestCallback callback){
+		NatsRequest request = new NatsRequest(requestID, message, replySubject, callback);
+		NatsExecutor.getInstance().submit(sharedConfig, subject, request);
 	}
 
 	public static void setConfig(Config config){
@@ -65,14 +65,14 @@ public class NatsClient {
 					// subscribe, unsubscribe and ping fail with the busy error until this event
 					// arrives.
 					@Override
-					public void connectionEvent(Connection connection, Events events) {
-						if(events== Events.CONNECTED){
+					public void connectionEvent(Connection connection, Events event) {
+						if(event== Events.CONNECTED){
 							NatsClient.this.connection = connection;
 							dispatcher = connection.createDispatcher(new MessageHandler(NatsClient.this));
 							if(listener != null){
 								listener.onConnected();
 							}
-						}else if(events==Events.CLOSED){
+						}else if(event==Events.CLOSED){
 							if(listener != null){
 								listener.onDisConnected();
 							}
@@ -83,14 +83,14 @@ public class NatsClient {
 					}
 				}).errorListener(new ErrorListener() {
 					@Override
-					public void errorOccurred(Connection connection, String s) {
+					public void errorOccurred(Connection connection, String error) {
 						// Any reported error closes the connection, and the listener is told it
 						// disconnected.
 						disconnect(null);
 						if (listener != null) {
 							listener.onDisConnected();
 						}
-						AbLogger.d(s);
+						AbLogger.d(error);
 					}
 
 					@Override
@@ -134,7 +134,7 @@ public class NatsClient {
 			if(callback!=null){
 				// Success is reported as the string "true"; sendMessage, subscribe and unsubscribe
 				// do the same.
-				callback.onSuccess(new Boolean(true).toString());
+				callback.onSuccess(Boolean.toString(true));
 			}
 		} catch (InterruptedException e) {
 			if(callback!=null){
@@ -145,26 +145,26 @@ public class NatsClient {
 			if(callback!=null){
 				callback.onError(new AbException(ex.hashCode(), ex.getLocalizedMessage(), null));
 			}
-		} catch (IllegalArgumentException arg){
-			arg.printStackTrace();
+		} catch (IllegalArgumentException e){
+			e.printStackTrace();
 			if (callback != null) {
-				callback.onError(new AbException(arg.hashCode(), arg.getLocalizedMessage(), null));
+				callback.onError(new AbException(e.hashCode(), e.getLocalizedMessage(), null));
 			}
 		}
 	}
 
-	public void ping(String requestID, String url, String body, RequestMessage message, RequestCallback callback){
+	public void ping(String requestID, String subject, String replySubject, RequestMessage message, RequestCallback callback){
 		// Publishes only while fully connected; a reconnecting or closed connection gets the busy
 		// error instead.
 		if(connection!=null && dispatcher!=null && connection.getStatus()==Connection.Status.CONNECTED){
-			NatsRequest request = new NatsRequest(requestID, message, body, callback);
+			NatsRequest request = new NatsRequest(requestID, message, replySubject, callback);
 			request.genRequest();
 			// StandardCharsets exists only from KITKAT onward; older devices look up UTF-8 by
 			// name, which gives the same bytes.
 			if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.KITKAT){
-				connection.publish(url, GsonUtil.toJson(message).getBytes(StandardCharsets.UTF_8));
+				connection.publish(subject, GsonUtil.toJson(message).getBytes(StandardCharsets.UTF_8));
 			}else {
-				connection.publish(url, GsonUtil.toJson(message).getBytes(Charset.forName("UTF-8")));
+				connection.publish(subject, GsonUtil.toJson(message).getBytes(Charset.forName("UTF-8")));
 			}
 		}else{
 			if (callback != null) {
@@ -184,7 +184,7 @@ public class NatsClient {
 				connection.publish(subject, message.getBytes(Charset.forName("UTF-8")));
 			}
 			if(callback!=null){
-				callback.onSuccess(new Boolean(true).toString());
+				callback.onSuccess(Boolean.toString(true));
 			}
 		}else{
 			if (callback != null) {
@@ -206,7 +206,7 @@ public class NatsClient {
 				dispatcher.subscribe(subject);
 			}
 			if(callback!=null){
-				callback.onSuccess(new Boolean(true).toString());
+				callback.onSuccess(Boolean.toString(true));
 			}
 		}else{
 			if (callback != null) {
@@ -222,7 +222,7 @@ public class NatsClient {
 				dispatcher.unsubscribe(subject);
 			}
 			if(callback!=null){
-				callback.onSuccess(new Boolean(true).toString());
+				callback.onSuccess(Boolean.toString(true));
 			}
 		}else{
 			if (callback != null) {

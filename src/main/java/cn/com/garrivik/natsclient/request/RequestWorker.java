@@ -52,7 +52,7 @@ public class RequestWorker implements Runnable {
             // is not called a second time.
             if (timeOut) {
                 if (this.request != null && this.request.callback != null) {
-                    request.callback.onError(new AbException(100005, "服务忙, 请检查您的网络", null));
+                    request.callback.onError(new AbException(AbException.TIMEOUT, "服务忙, 请检查您的网络", null));
                     request = null;
                 }
             }

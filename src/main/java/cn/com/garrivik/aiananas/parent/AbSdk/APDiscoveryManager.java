@@ -147,15 +147,15 @@ public class APDiscoveryManager extends ReactContextBaseJavaModule {
      */
     private String onRcvData(String rcvData, String ip) throws NoSuchAlgorithmException, IllegalBlockSizeException, InvalidKeyException, BadPaddingException, InvalidAlgorithmParameterException, NoSuchPaddingException {
         if (null == rcvData) return null;
-        ResponseData m = GsonUtil.fromJson(rcvData, ResponseData.class);
+        ResponseData response = GsonUtil.fromJson(rcvData, ResponseData.class);
         // Rejects replies without a message, with a code other than 200, or with empty data before
         // any decryption is attempted.
-        if (null == m.ret_msg || m.ret_code != 200 || null == m.data || m.data.length() <= 0) return null;
+        if (null == response.ret_msg || response.ret_code != 200 || null == response.data || response.data.length() <= 0) return null;
         String key = AbCrypto.md5(NetWorkUtils.getWifiIpAddress(getReactApplicationContext()) + AbConfigurationHelper.getInstance().platfromEncD(null));
-        m.data = AbCrypto.aes256CBCPadDecrypt(m.data, key);
+        response.data = AbCrypto.aes256CBCPadDecrypt(response.data, key);
         // Records the sender's address so JS learns which router answered.
-        m.routerIp = ip;
-        return GsonUtil.toJson(m);
+        response.routerIp = ip;
+        return GsonUtil.toJson(response);
     }
 
     private RequestData requestData(String path, String jsonString) throws IOException, NoSuchAlgorithmException, IllegalBlockSizeException, InvalidKeyException, BadPaddingException, InvalidAlgorithmParameterException, NoSuchPaddingException {

@@ -67,14 +67,14 @@ public class AbHttpApiManagerV2 extends ReactContextBaseJavaModule {
             throws NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException,
             InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException {
         String authSign = AbCrypto.md5(appInfo.vKey + uuid + messageId);
-        String md5AppID = AbCrypto.sha1(appInfo.vKey);
+        String sha1AppID = AbCrypto.sha1(appInfo.vKey);
         String encryptBody = AbCrypto.aes256CBCPadEncrypt(body, mdKey);
         // Unparsable or empty query gives no headers
         HashMap queryHeaders = GsonUtil.fromJson(query, HashMap.class);
         if (queryHeaders == null) {
             queryHeaders = new HashMap<>();
         }
-        RequestMessage message = new RequestMessage(method, subject, queryHeaders, md5AppID, authSign, encryptBody,
+        RequestMessage message = new RequestMessage(method, subject, queryHeaders, sha1AppID, authSign, encryptBody,
                 VendorHelper.getHostNameV2(context, appInfo.vKey), VendorHelper.getBrand(),
                 BizCache.getAppVersion(context), BizCache.getOS(context), BizCache.getDeviceSoftware(context));
         message.message_id = messageId;

@@ -48,7 +48,7 @@ public class NatsApiManager extends ReactContextBaseJavaModule {
      * Static and shared, so a second connect call replaces the pending promise; only the latest
      * one is settled by the listener.
      */
-    static Promise promise;
+    static Promise connectPromise;
     private static String NatsDidConnected = "NatsDidConnected";
     private static String NatsDidDisconnected = "NatsDidDisconnected";
     private static String NatsDidReciveWithMessage = "NatsDidReciveWithMessage";
@@ -71,7 +71,7 @@ public class NatsApiManager extends ReactContextBaseJavaModule {
         Config config = new Config(uri, userName, password, 3);
         // Settled later by natsClientListener: resolved on onConnected, rejected on
         // onDisDisconnected, then cleared.
-        NatsApiManager.promise = promise;
+        connectPromise = promise;
         client.setListener(natsClientListener);
         client.connect(config);
     }
@@ -226,13 +226,13 @@ public class NatsApiManager extends ReactContextBaseJavaModule {
         }
         String encriptBodyKey;
         String authSign;
-        String md5AppID;
+        String sha1AppID;
         try {
             // The auth sign covers vKey, the device uuid and replyID. The app id sent on the wire
             // is the SHA-1 of vKey.
             encriptBodyKey = AbCrypto.md5(encriptKey + replyID);
             authSign = AbCrypto.md5(applicationInfo.vKey + uuid + replyID);
-            md5AppID = AbCrypto.sha1(applicationInfo.vKey);
+            sha1AppID = AbCrypto.sha1(applicationInfo.vKey);
         } catch (NoSuchAlgorithmException e) {
             promise.reject(String.valueOf(e.hashCode()), new AbRNError(e).errorData());
             return;
@@ -261,7 +261,7 @@ public class NatsApiManager extends ReactContextBaseJavaModule {
             promise.reject(String.valueOf(e.hashCode()), new AbRNError(e).errorData());
             return;
         }
-        RequestMessage message = new RequestMessage(RequestMessageHeader.GET, url, new HashMap<>(), md5AppID, authSign,
+        RequestMessage message = new RequestMessage(RequestMessageHeader.GET, url, new HashMap<>(), sha1AppID, authSign,
                 encriptBody, VendorHelper.getHostNameV2(getReactApplicationContext(), applicationInfo.vKey), VendorHelper.getBrand(),
                 BizCache.getAppVersion(getReactApplicationContext()), BizCache.getOS(getReactApplicationContext()), BizCache.getDeviceSoftware(getReactApplicationContext()));
         client.ping(replyID, RequestMessage.PARENT_SUBJECT, replySubject, message, new RequestCallback() {
@@ -312,11 +312,11 @@ public class NatsApiManager extends ReactContextBaseJavaModule {
         }
         String encriptBodyKey;
         String authSign;
-        String md5AppID;
+        String sha1AppID;
         try {
             encriptBodyKey = AbCrypto.md5(encriptKey + replyID);
             authSign = AbCrypto.md5(applicationInfo.vKey + uuid + replyID);
-            md5AppID = AbCrypto.sha1(applicationInfo.vKey);
+            sha1AppID = AbCrypto.sha1(applicationInfo.vKey);
         } catch (NoSuchAlgorithmException e) {
             promise.reject(String.valueOf(e.hashCode()), new AbRNError(e).errorData());
             return;
@@ -350,7 +350,7 @@ public class NatsApiManager extends ReactContextBaseJavaModule {
         if (null == headers) {
             headers = new HashMap<>();
         }
-        RequestMessage message = new RequestMessage(method, uri, headers, md5AppID, authSign,
+        RequestMessage message = new RequestMessage(method, uri, headers, sha1AppID, authSign,
                 encriptBody, VendorHelper.getHostNameV2(getReactApplicationContext(), applicationInfo.vKey), VendorHelper.getBrand(),
                 BizCache.getAppVersion(getReactApplicationContext()), BizCache.getOS(getReactApplicationContext()), BizCache.getDeviceSoftware(getReactApplicationContext()));
         // Called statically, not on client, so this path does not check connectionEnable.
@@ -367,8 +367,7 @@ public class NatsApiManager extends ReactContextBaseJavaModule {
                 String enData = responseMessage.data;
                 if (null != enData) {
                     try {
-                        String body = AbCrypto.aes256CBCPadDecrypt(enData, encriptBodyKey);
-                        responseMessage.data = body;
+                        responseMessage.data = AbCrypto.aes256CBCPadDecrypt(enData, encriptBodyKey);
                     } catch (NoSuchPaddingException e) {
                         e.printStackTrace();
                         responseMessage.data = "{}";
@@ -439,13 +438,13 @@ public class NatsApiManager extends ReactContextBaseJavaModule {
         public void onConnected() {
             // Settles the pending connect promise once. The catch covers a promise that was
             // already settled on the JS side.
-            if (null != promise) {
+            if (null != connectPromise) {
                 try {
-                    promise.resolve("");
+                    connectPromise.resolve("");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                promise = null;
+                connectPromise = null;
             }
             sendMessageToJs(NatsDidConnected, "");
         }
@@ -453,28 +452,28 @@ public class NatsApiManager extends ReactContextBaseJavaModule {
         @Override
         public void onDisConnected() {
             // A disconnect before the connect promise is settled counts as a failed connect.
-            if (null != promise) {
+            if (null != connectPromise) {
                 try {
-                    promise.reject("0", "Nats connect failed");
+                    connectPromise.reject("0", "Nats connect failed");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                promise = null;
+                connectPromise = null;
             }
             sendMessageToJs(NatsDidDisconnected, "");
         }
 
         @Override
-        public void onRecive(NatsMessage messge) {
+        public void onRecive(NatsMessage message) {
             // Messages with no payload are dropped and not forwarded to JS.
-            if (null != messge.payload) {
-                sendMessageToJs(NatsDidReciveWithMessage, GsonUtil.toJson(messge));
+            if (null != message.payload) {
+                sendMessageToJs(NatsDidReciveWithMessage, GsonUtil.toJson(message));
             }
         }
     };
 
-    private void sendMessageToJs(String channel, String message) {
-        getReactApplicationContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(channel, message);
+    private void sendMessageToJs(String eventName, String message) {
+        getReactApplicationContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit(eventName, message);
     }
 
     @Override
