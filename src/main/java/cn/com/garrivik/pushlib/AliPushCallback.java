@@ -11,7 +11,7 @@ public interface AliPushCallback {
      */
     void registerSuccess(String deviceId);
 
-    void registerFailed(String errorDesc, String errorCode);
+    void registerFailed(String errorCode, String errorMessage);
 
     void didRcvMessage(PushMessage message);
 

@@ -46,27 +46,27 @@ public class AliPushManager {
      * SDK提供的注册方法，客户端初始化。
      * @param application
      */
-    public void registerPush(final Context application, final String account, String cChannelId, final AliPushCallback callback){
+    public void registerPush(final Context application, final String account, String channelId, final AliPushCallback callback){
         // Only the latest callback is kept; push events before registerPush are dropped, and a
         // null callback makes the register and bind failure paths throw.
         this.callback = callback;
         // The channel has to exist before registering so notifications arriving right away have
         // somewhere to show.
-        createNotifiChannel(application,cChannelId);
+        createNotifiChannel(application,channelId);
         // A device id held from before is bound below at once, so registering does not bind it
         // again.
         final boolean hasDeviceId = !StringUtil.isEmpty(pushService.getDeviceId());
         pushService.register(application, new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 if (!hasDeviceId) {
                     bindAccount(account);
                 }
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                callback.registerFailed(s, s1);
+            public void onFailed(String errorCode, String errorMessage) {
+                callback.registerFailed(errorCode, errorMessage);
             }
         });
 
@@ -79,15 +79,15 @@ public class AliPushManager {
     private void bindAccount(String account){
         pushService.bindAccount(account, new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 // Success reports the device id, not the account.
                 callback.registerSuccess(pushService.getDeviceId());
 
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                callback.registerFailed(s, s1);
+            public void onFailed(String errorCode, String errorMessage) {
+                callback.registerFailed(errorCode, errorMessage);
             }
         });
     }
@@ -100,13 +100,13 @@ public class AliPushManager {
     public void unbind(final UnbindCallback cb){
         pushService.unbindAccount(new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 cb.onSuccess();
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                cb.onError(s, s1);
+            public void onFailed(String errorCode, String errorMessage) {
+                cb.onError(errorCode, errorMessage);
             }
         });
     }
@@ -119,13 +119,13 @@ public class AliPushManager {
         // rather than the device being unregistered.
         pushService.setDoNotDisturb(0, 0, 23, 59, new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 cb.onSuccess();
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                cb.onError(s, s1);
+            public void onFailed(String errorCode, String errorMessage) {
+                cb.onError(errorCode, errorMessage);
             }
         });
     }
@@ -166,13 +166,13 @@ public class AliPushManager {
         }
     }
 
-    private void createNotifiChannel(Context context, String cChannelId){
+    private void createNotifiChannel(Context context, String channelId){
         // Notification channels exist only from Android O on; older versions skip this.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager mNotificationManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // 通知渠道的id，随便定义
-            String id = cChannelId;
+            String id = channelId;
             // 用户可以看到的通知渠道的名字。
             CharSequence name = "Garrivik";
             // 用户可以看到的通知渠道的描述

@@ -41,14 +41,12 @@ public class AbPushManager extends ReactContextBaseJavaModule {
 
             @Override
             public void registerSuccess(String deviceId) {
-                promise.resolve((Object) deviceId);
+                promise.resolve(deviceId);
             }
 
             @Override
-            public void registerFailed(String errorDesc, String errorCode) {
-                // Argument order here is description then code, while the unregister and unbind
-                // callbacks pass code then message.
-                promise.reject(errorDesc, errorCode);
+            public void registerFailed(String errorCode, String errorMessage) {
+                promise.reject(errorCode, errorMessage);
             }
 
             @Override
@@ -120,7 +118,7 @@ public class AbPushManager extends ReactContextBaseJavaModule {
     private void sendMessageToJs(String event, String data) {
         getReactApplicationContext()
                 .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
-                .emit(event, (Object) data);
+                .emit(event, data);
     }
 
     @Override
