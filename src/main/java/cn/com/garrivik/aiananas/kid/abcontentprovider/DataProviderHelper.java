@@ -175,8 +175,7 @@ public class DataProviderHelper {
             SharedPreferences sp = context.getSharedPreferences(DataProvider.preferenceFile, Context.MODE_PRIVATE);
             String jsonString = sp.getString(CURRENT_DEVICE_TEMP_LOCKED, "");
             if (jsonString != null && jsonString.length() > 0) {
-                DeviceLockData deviceLockData = DeviceLockData.fromJson(jsonString);
-                return deviceLockData;
+                return DeviceLockData.fromJson(jsonString);
             }
             return null;
         } catch (Exception e) {

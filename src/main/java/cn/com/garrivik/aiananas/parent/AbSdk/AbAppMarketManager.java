@@ -71,10 +71,10 @@ public class AbAppMarketManager extends ReactContextBaseJavaModule {
     /**
      * The parameter is a package name; a package that is not found counts as not installed.
      */
-    private boolean isMarketInstalled(String uri) {
+    private boolean isMarketInstalled(String packageName) {
         PackageManager pm = getReactApplicationContext().getPackageManager();
         try {
-            pm.getPackageInfo(uri, 0);
+            pm.getPackageInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) { }
         return false;

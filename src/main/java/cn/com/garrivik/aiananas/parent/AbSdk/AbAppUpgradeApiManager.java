@@ -66,7 +66,7 @@ public class AbAppUpgradeApiManager extends ReactContextBaseJavaModule {
     private void checkUpdateApp() {
         // Builds a fresh helper per check, bound to the "aiananasParentAppGroup" app group, so app
         // info and UUID lookups in request() use that group.
-        NatsHelper natsHelper = new NatsHelper(getReactApplicationContext(), "aiananasParentAppGroup");
+        NatsHelper natsHelper = new NatsHelper(getReactApplicationContext(), AbSdkManager.aiananasAppGroup);
         UpdateHelper updateHelper = new UpdateHelper(getReactApplicationContext(), natsHelper);
         updateHelper.checkUpdate(UpdateHelper.APP_TYPE_PARENT, new UpdateCheckCallback() {
             @Override
@@ -237,8 +237,8 @@ public class AbAppUpgradeApiManager extends ReactContextBaseJavaModule {
                     }
 
                     @Override
-                    public void onError(int i, String s, JSONObject jsonObject) {
-                        NatsHelper.this.error(i, s, jsonObject, callback);
+                    public void onError(int code, String msg, JSONObject data) {
+                        NatsHelper.this.error(code, msg, data, callback);
                     }
                 });
             } catch (NoSuchAlgorithmException e) {

@@ -44,11 +44,11 @@ import org.json.JSONObject;
  */
 public class AbSdkManager extends ReactContextBaseJavaModule {
 
-    private ReactApplicationContext mContent;
+    private ReactApplicationContext mContext;
 
     public AbSdkManager(@Nonnull ReactApplicationContext reactContext) {
         super(reactContext);
-        mContent = reactContext;
+        mContext = reactContext;
     }
 
     /**
@@ -341,7 +341,7 @@ public class AbSdkManager extends ReactContextBaseJavaModule {
     private void initWebView(Context context) {
         // From API 28 a WebView data directory can't be shared between processes, so non-main
         // processes need their own suffix.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = getProcessName(context);
             if (!context.getPackageName().equals(processName)) {
                 // Must be called before any WebView is created in this process, or the system

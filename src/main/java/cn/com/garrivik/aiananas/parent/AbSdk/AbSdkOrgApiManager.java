@@ -23,11 +23,11 @@ import org.json.JSONObject;
  */
 public class AbSdkOrgApiManager extends ReactContextBaseJavaModule {
 
-    private ReactApplicationContext mContent;
+    private ReactApplicationContext mContext;
 
     public AbSdkOrgApiManager(ReactApplicationContext reactContext) {
         super(reactContext);
-        mContent = reactContext;
+        mContext = reactContext;
     }
 
     @ReactMethod

@@ -20,10 +20,9 @@ import java.util.Map;
  */
 public class AlipayApiManager extends ReactContextBaseJavaModule {
     /**
-     * Tag the payment thread puts on its message; the handler's switch matches this same literal
-     * value.
+     * Tag the payment thread puts on its message; the handler's switch matches it.
      */
-    private static int ALI_PAY_FLAG = 25668;
+    private static final int ALI_PAY_FLAG = 25668;
 
     private Promise currentPromise = null;
     private Handler mHandler = null;
@@ -67,8 +66,7 @@ public class AlipayApiManager extends ReactContextBaseJavaModule {
             mHandler = new Handler() {
                 public void handleMessage(Message msg) {
                     switch (msg.what) {
-                        // same value as ALI_PAY_FLAG
-                        case 25668:
+                        case ALI_PAY_FLAG:
                             if (currentPromise != null) {
                                 currentPromise.resolve(GsonUtil.toJson(msg.obj));
                             }

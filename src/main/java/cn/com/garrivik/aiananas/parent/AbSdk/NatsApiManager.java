@@ -212,14 +212,14 @@ public class NatsApiManager extends ReactContextBaseJavaModule {
         String encriptKey = AbConfigurationHelper.getInstance().platfromEncD(null);
         String replySubject = RequestMessage.PARENT_REPLY;
         String replyID = NatsRequest.genMessageId(replySubject);
-        ApplicationInfo applicationInfo = UUIDManager.getInstance().getAppInfo(getReactApplicationContext().getApplicationContext(), "aiananasParentAppGroup");
+        ApplicationInfo applicationInfo = UUIDManager.getInstance().getAppInfo(getReactApplicationContext().getApplicationContext(), AbSdkManager.aiananasAppGroup);
         if (null == applicationInfo) {
             promise.reject("0", "no cached user");
             return;
         }
         String uuid;
         try {
-            uuid = UUIDManager.getInstance().getUUID(getReactApplicationContext(), "aiananasParentAppGroup", ABManager.getInstance().getAbHttpApimanager().getAccount()).uuid;
+            uuid = UUIDManager.getInstance().getUUID(getReactApplicationContext(), AbSdkManager.aiananasAppGroup, ABManager.getInstance().getAbHttpApimanager().getAccount()).uuid;
         } catch (Exception e) {
             promise.reject(String.valueOf(e.hashCode()), new AbRNError(e).errorData());
             return;
@@ -298,14 +298,14 @@ public class NatsApiManager extends ReactContextBaseJavaModule {
         String replyID = NatsRequest.genMessageId(replySubject);
         // A missing app info means no user is loaded, and the request is rejected before anything
         // is signed.
-        ApplicationInfo applicationInfo = UUIDManager.getInstance().getAppInfo(getReactApplicationContext().getApplicationContext(), "aiananasParentAppGroup");
+        ApplicationInfo applicationInfo = UUIDManager.getInstance().getAppInfo(getReactApplicationContext().getApplicationContext(), AbSdkManager.aiananasAppGroup);
         if (null == applicationInfo) {
             promise.reject(String.valueOf(10000), new AbRNError(10000, getReactApplicationContext().getString(R.string.load_user_info_error), "").errorData());
             return;
         }
         String uuid;
         try {
-            uuid = UUIDManager.getInstance().getUUID(getReactApplicationContext(), "aiananasParentAppGroup", ABManager.getInstance().getAbHttpApimanager().getAccount()).uuid;
+            uuid = UUIDManager.getInstance().getUUID(getReactApplicationContext(), AbSdkManager.aiananasAppGroup, ABManager.getInstance().getAbHttpApimanager().getAccount()).uuid;
         } catch (Exception e) {
             promise.reject(String.valueOf(e.hashCode()), new AbRNError(e).errorData());
             return;

@@ -139,20 +139,20 @@ public class QRCodeViewManager extends SimpleViewManager<View> {
                         soundManager.setBeepResId(R.raw.beep, context.getCurrentActivity());
                         soundManager.playBeepSoundAndVibrate();
                     }
-                    String result0 = result.rawResult.getText();
-                    if(TextUtils.isEmpty(result0)){
+                    String text = result.rawResult.getText();
+                    if(TextUtils.isEmpty(text)){
                         myZxingView.startDiscern();
                     }else{
                         // Text that is only whitespace is treated like no text and does not reach
                         // JS.
-                        result0 = result0.trim();
-                        if(TextUtils.isEmpty(result0)){
+                        text = text.trim();
+                        if(TextUtils.isEmpty(text)){
                             myZxingView.startDiscern();
                             return;
                         }
 
                         WritableMap map = Arguments.createMap();
-                        map.putString("result", result0);
+                        map.putString("result", text);
                         reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(myZxingView.getId(), "scanResultCallBack", map);
 
 
@@ -194,12 +194,12 @@ public class QRCodeViewManager extends SimpleViewManager<View> {
     }
 
     @ReactProp(name = "pause")
-    public void setPause(ZxingView zxingView, @Nullable boolean show) {
+    public void setPause(ZxingView zxingView, @Nullable boolean pause) {
     }
 
     @ReactProp(name = "playSound")
-    public void setPlaySound(ZxingView zxingView, @Nullable boolean show) {
-        zxingView.playSound = show;
+    public void setPlaySound(ZxingView zxingView, @Nullable boolean playSound) {
+        zxingView.playSound = playSound;
     }
 
 

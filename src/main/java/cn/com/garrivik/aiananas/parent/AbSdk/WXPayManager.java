@@ -170,7 +170,7 @@ public class WXPayManager extends ReactContextBaseJavaModule {
      */
     private boolean checkPaymentParams(final Promise promise, String params, String paramsName){
         if(StringUtils.isEmpty(params)){
-            promise.reject(new AbRNError(3000003, ""+getReactApplicationContext().getString(R.string.payment_params_error), null).errorData());
+            promise.reject(new AbRNError(3000003, getReactApplicationContext().getString(R.string.payment_params_error), null).errorData());
             return false;
         }
         return true;

@@ -30,14 +30,14 @@ public class ResponseBodyConverter {
             }
             JSONObject res = new JSONObject(json);
             // The code is taken from "ret_code", or from "msgNo" when that field is absent. With
-            // neither field it stays at -1, which counts as an error.
-            int ret_code = -1;
+            // neither field it stays at UNKNOWN_ERROR, which counts as an error.
+            int ret_code = AbException.UNKNOWN_ERROR;
             if (res.has("ret_code")) {
                 ret_code = res.getInt("ret_code");
             } else if (res.has("msgNo")) {
                 ret_code = res.getInt("msgNo");
             } else {
-                ret_code = -1;
+                ret_code = AbException.UNKNOWN_ERROR;
             }
             if (ret_code == RET_CODE_SUCCESS) {
                 Object obj = null;
