@@ -316,7 +316,7 @@ public class UpdateDialog extends AlertDialog implements View.OnClickListener {
         //判断如果是H5升级则返回网页地址
         if (updateOutput.is_h5 == 1) {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri uri = Uri.parse(updateOutput.url);
             intent.setData(uri);
             context.startActivity(intent);
@@ -327,9 +327,8 @@ public class UpdateDialog extends AlertDialog implements View.OnClickListener {
 
     //开始安装
     private void startInstall(String downLoadUrl, String apkFileMd5, int updateVersion) {
-        final Context applicationContext = activity;
         if (downloadSuccess) {
-            startInstall(applicationContext);
+            startInstall(activity);
         } else {
             //如果之前下载成功，则不重复下载
             boolean downloadStatus = checkDownloadStatus(downLoadUrl, apkFileMd5);
@@ -349,7 +348,7 @@ public class UpdateDialog extends AlertDialog implements View.OnClickListener {
                 progress_download.setProgress(100);
 
                 tv_progress_text.setText("100%");
-                startInstall(applicationContext);
+                startInstall(activity);
                 return;
             }
             if (downloading) {
@@ -368,41 +367,41 @@ public class UpdateDialog extends AlertDialog implements View.OnClickListener {
             rl_progress_view.setVisibility(View.VISIBLE);
 
             Intent intent = new Intent(context, UpdateService.class);
-            intent.putExtra("extra_url_key", downLoadUrl);
-            intent.putExtra("extra_update_version", updateVersion);
-            intent.putExtra("extra_update_file_provider", applicationContext.getApplicationContext().getPackageName() + ".fileprovider");
+            intent.putExtra(UpdateService.EXTRA_URL_KEY, downLoadUrl);
+            intent.putExtra(UpdateService.EXTRA_UPDATE_VERSION, updateVersion);
+            intent.putExtra(UpdateService.EXTRA_FILE_PROVIDER, activity.getApplicationContext().getPackageName() + ".fileprovider");
             //是否校验md5
-            intent.putExtra("APK_FILE_MD5", apkFileMd5);
+            intent.putExtra(UpdateService.APK_FILE_MD5, apkFileMd5);
 
-            applicationContext.startService(intent);
+            activity.startService(intent);
         }
     }
 
     //安装
-    private void startInstall(Context county) {
-        final String[] deniedPermissions = InstallAppPermissionHelper.getDeniedPermissions(county.getApplicationContext());
+    private void startInstall(Context context) {
+        final String[] deniedPermissions = InstallAppPermissionHelper.getDeniedPermissions(context.getApplicationContext());
         if (deniedPermissions.length > 0) {
             try {
-                ActivityCompat.requestPermissions((Activity) county, deniedPermissions, 10000);
+                ActivityCompat.requestPermissions((Activity) context, deniedPermissions, 10000);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            final Context applicationContext = county.getApplicationContext();
+            final Context applicationContext = context.getApplicationContext();
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 //参数1 上下文, 参数2 Provider主机地址 和配置文件中保持一致   参数3  共享的文件
-                Uri apkUri = UpgradeFileProvider.getUriForFile(applicationContext, county.getApplicationContext().getPackageName() + ".fileprovider", downLoadFile);
+                Uri apkUri = UpgradeFileProvider.getUriForFile(applicationContext, context.getApplicationContext().getPackageName() + ".fileprovider", downLoadFile);
 
                 //设置类型
                 intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
             } else {
                 intent.setDataAndType(Uri.fromFile(downLoadFile), "application/vnd.android.package-archive");
             }
-            county.getApplicationContext().startActivity(intent);
+            context.getApplicationContext().startActivity(intent);
         }
     }
 

@@ -51,7 +51,7 @@ public class UpdateService extends Service {
 	private int updateVersion;
 	private String app_name;
 	public static boolean isDownLoading;
-	private String fileProviderPath;
+	private String fileProviderAuthority;
 	public static boolean showDownErrorNotify = true;// 是否开启下载出错的通知，默认为true
 	public static final String EXTRA_URL_KEY = "extra_url_key";
 	public static final String APK_FILE_MD5 = "APK_FILE_MD5";
@@ -103,7 +103,7 @@ public class UpdateService extends Service {
 			down_url = intent.getStringExtra(EXTRA_URL_KEY);
 			apkFileMd5 = intent.getStringExtra(APK_FILE_MD5);
 			updateVersion = intent.getIntExtra(EXTRA_UPDATE_VERSION, 0);
-			fileProviderPath = getApplicationContext().getPackageName() + ".fileprovider";
+			fileProviderAuthority = getApplicationContext().getPackageName() + ".fileprovider";
 		}
 
 		app_name = getString(R.string.moudle_name);
@@ -148,7 +148,7 @@ public class UpdateService extends Service {
 	}
 
 	private void showMd5CheckErrorNotification() {
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			String CHANNEL_ID = getApplicationContext().getString(R.string.default_notification_channel_id);// The
 			// id
 			// of
@@ -192,7 +192,7 @@ public class UpdateService extends Service {
 		if (!UpdateService.showDownErrorNotify) {// 开关控制是否显示下载失败的通知
 			return;
 		}
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			String CHANNEL_ID = getApplicationContext().getString(R.string.default_notification_channel_id);// The
 			// id
 			// of
@@ -230,12 +230,12 @@ public class UpdateService extends Service {
 	}
 
 	private void installApk() {
-		Intent intent = new Intent("android.intent.action.VIEW");
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-			Uri apkUri = FileProvider.getUriForFile(getApplicationContext(), fileProviderPath, downLoadFile);
+			Uri apkUri = FileProvider.getUriForFile(getApplicationContext(), fileProviderAuthority, downLoadFile);
 			intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
 		} else {
 			intent.setDataAndType(Uri.fromFile(downLoadFile), "application/vnd.android.package-archive");
@@ -249,8 +249,7 @@ public class UpdateService extends Service {
 			isDownLoading = false;
 			return;
 		}
-		Thread th = new DownLoadThread();
-		th.start();
+		new DownLoadThread().start();
 	}
 
 	// 获取下载进度
@@ -314,7 +313,7 @@ public class UpdateService extends Service {
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 		Context context = getApplicationContext();
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			String CHANNEL_ID = context.getString(R.string.default_notification_channel_id);// The
 			// id
 			// of
@@ -357,14 +356,14 @@ public class UpdateService extends Service {
 		try {
 
 			downLoadInfo = getDownloadInfo();
-			boolean isNow = true;// 判断是否从头开始下载，true是，false则断点续传
+			boolean fromStart = true;// 判断是否从头开始下载，true是，false则断点续传
 			if (downLoadInfo != null) {
 				// 地址、保存文件不同，文件已不在，或上次已下载完成，都从头下载
 				if (!downloadUrl.equals(downLoadInfo.url) || !saveFile.getPath().equals(downLoadInfo.savePath)
 						|| !saveFile.exists() || downLoadInfo.start >= downLoadInfo.length) {
-					isNow = true;
+					fromStart = true;
 				} else {
-					isNow = false;
+					fromStart = false;
 				}
 			}
 
@@ -373,47 +372,47 @@ public class UpdateService extends Service {
 
 			conn.setConnectTimeout(10 * 1000);
 			conn.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 5.0; Windows NT; DigExt)");
-			if (!isNow) {
+			if (!fromStart) {
 				currentSize = downLoadInfo.start;
 				conn.setRequestProperty("Range", "bytes=" + currentSize + "-" + downLoadInfo.length);
 			}
 			int statusCode = conn.getResponseCode();
 			if (statusCode == 200 || statusCode == 206) {
 				if (statusCode == 200) {// 服务器未按Range返回，整个文件从头写
-					isNow = true;
+					fromStart = true;
 					currentSize = 0;
 				}
 				input = conn.getInputStream();
 				totalSize = conn.getContentLength();
-				if (!isNow) {
+				if (!fromStart) {
 					totalSize = downLoadInfo.length;
 				}
 
 				final double total = totalSize;
 
-				byte[] b = new byte[4 * 1024 * 1024];
-				int charb;
-				if (isNow) {
+				byte[] buffer = new byte[4 * 1024 * 1024];
+				int bytesRead;
+				if (fromStart) {
 					downloadCount = 0;
 				} else {
-					progress = (long) ((double) currentSize / total * 100);
+					progress = (long) (currentSize / total * 100);
 					mBuilder.setProgress((int) totalSize, currentSize, false);
 					mBuilder.setContentInfo(progress + "%");
 					notificationManager.notify(NOTIFICATION_ID, mBuilder.build());
-					EventUtil.post(1000001, progress);
+					EventUtil.post(UpdateEventCode.DOWNLOAD_APP_PROGRESS, progress);
 				}
 				outputStream = new RandomAccessFile(saveFile, "rwd");
 				outputStream.seek(currentSize);
-				outputStream.setLength((int) (totalSize > 0 ? totalSize : currentSize));// 长度未知时只保留已下载部分
+				outputStream.setLength(totalSize > 0 ? totalSize : currentSize);// 长度未知时只保留已下载部分
 
-				long pre = System.currentTimeMillis();
-				while ((charb = input.read(b)) != -1) {
+				long lastProgressTime = System.currentTimeMillis();
+				while ((bytesRead = input.read(buffer)) != -1) {
 
-					outputStream.write(b, 0, charb);
-					downloadCount += charb;
-					if ((System.currentTimeMillis() - pre) > 50) {
+					outputStream.write(buffer, 0, bytesRead);
+					downloadCount += bytesRead;
+					if ((System.currentTimeMillis() - lastProgressTime) > 50) {
 
-						pre = System.currentTimeMillis();
+						lastProgressTime = System.currentTimeMillis();
 						// 每隔50毫秒更新一次进度
 
 						progress = (long) (((double) downloadCount + currentSize) / total * 100);
@@ -421,7 +420,7 @@ public class UpdateService extends Service {
 						mBuilder.setContentInfo(progress + "%");
 						notificationManager.notify(NOTIFICATION_ID, mBuilder.build());
 						saveDownloadInfo((downloadCount + currentSize), (int) totalSize, downloadUrl);
-						EventUtil.post(1000001, progress);
+						EventUtil.post(UpdateEventCode.DOWNLOAD_APP_PROGRESS, progress);
 
 					}
 				}
@@ -473,19 +472,19 @@ public class UpdateService extends Service {
 			case MSG_WHAT_DOWN_OK:
 				notificationManager.cancel(NOTIFICATION_ID);
 				//创建安装apk的intent
-				intent = new Intent("android.intent.action.VIEW");
+				intent = new Intent(Intent.ACTION_VIEW);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-				if (Build.VERSION.SDK_INT >= 24) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-					Uri apkUri = FileProvider.getUriForFile(getApplicationContext(), fileProviderPath, downLoadFile);
+					Uri apkUri = FileProvider.getUriForFile(getApplicationContext(), fileProviderAuthority, downLoadFile);
 					intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
 				} else {
 					intent.setDataAndType(Uri.fromFile(downLoadFile), "application/vnd.android.package-archive");
 				}
 
 				NotificationCompat.Builder builder;
-				if (Build.VERSION.SDK_INT >= 26) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					String CHANNEL_ID = context.getString(R.string.default_notification_channel_id);// The
 					// id
 					// of
@@ -522,11 +521,11 @@ public class UpdateService extends Service {
 					isDownLoading = false;
 					installApk();
 					stopSelf();
-					EventUtil.post(1000003, downLoadFile);
+					EventUtil.post(UpdateEventCode.DOWNLOAD_APP_SUCCESS, downLoadFile);
 				} else {//如果MD5 校验失败，不安装新的App版本 提示"安装包检测"错误，提示更新异常，请重新下载更新。
 					showMd5CheckErrorNotification();
 					isDownLoading = false;
-					EventUtil.post(1000002, getApplicationContext().getResources().getString(R.string.apk_md5_check_failed_content));
+					EventUtil.post(UpdateEventCode.DOWNLOAD_APP_ERROR, getApplicationContext().getResources().getString(R.string.apk_md5_check_failed_content));
                     stopSelf();
 				}
 
@@ -537,7 +536,7 @@ public class UpdateService extends Service {
 				showDownLoadFailedNotification();
 				isDownLoading = false;
 				stopSelf();
-				EventUtil.post(1000002, getApplicationContext().getResources().getString(R.string.update_download_fail));
+				EventUtil.post(UpdateEventCode.DOWNLOAD_APP_ERROR, getApplicationContext().getResources().getString(R.string.update_download_fail));
 				break;
 			}
 		}
