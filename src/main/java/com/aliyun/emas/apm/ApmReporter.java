@@ -165,7 +165,7 @@ public class ApmReporter implements BackgroundDetector.BackgroundStateChangeList
             device.put("model", Build.MODEL);
             device.put("os", "Android");
             device.put("version", Build.VERSION.RELEASE);
-            device.put("language", getLanguage2());
+            device.put("language", getLanguage());
             device.put("resolution", getScreenResolution(options.getApplication().getApplicationContext()));
             obj.put("device", device);
 
@@ -194,8 +194,8 @@ public class ApmReporter implements BackgroundDetector.BackgroundStateChangeList
             }
             payload.put("components", components);
             JSONArray array = new JSONArray();
-            for (Long l : (List<Long>) timestamps) {
-                array.put(l);
+            for (Long timestamp : (List<Long>) timestamps) {
+                array.put(timestamp);
             }
             payload.put("timestamps", array);
 
@@ -349,8 +349,7 @@ public class ApmReporter implements BackgroundDetector.BackgroundStateChangeList
     private String getCarrierName(Context context) {
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String carrierName = telephonyManager.getNetworkOperatorName();
-            return carrierName;
+            return telephonyManager.getNetworkOperatorName();
         } catch (Exception e) {
             return null;
         }
@@ -378,7 +377,7 @@ public class ApmReporter implements BackgroundDetector.BackgroundStateChangeList
         }
     }
 
-    private String getLanguage2() {
+    private String getLanguage() {
         String language = "";
         try {
             Locale locale = Locale.getDefault();

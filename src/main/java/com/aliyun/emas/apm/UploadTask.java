@@ -16,12 +16,12 @@ class UploadTask implements Runnable {
     @Override
     public void run() {
         synchronized (this.listener.reporter.lock) {
-            List l = this.listener.reporter.appendTimestamp(this.listener.timestamp);
+            List timestamps = this.listener.reporter.appendTimestamp(this.listener.timestamp);
             // Nothing stored and no new timestamp means there is nothing to send.
-            if (l.isEmpty()) {
+            if (timestamps.isEmpty()) {
                 return;
             }
-            if (this.listener.reporter.uploadEvents(l)) {
+            if (this.listener.reporter.uploadEvents(timestamps)) {
                 // Success clears the stored backlog, including the new timestamp that was only in
                 // memory.
                 this.listener.reporter.saveTimestamps(null);
