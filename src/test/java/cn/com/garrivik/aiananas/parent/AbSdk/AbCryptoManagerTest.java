@@ -13,7 +13,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** AbCryptoManager's job (issue 3). */
+/** AbCryptoManager's calls. */
 @RunWith(RobolectricTestRunner.class)
 public class AbCryptoManagerTest {
 

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** AbPushManager and AbPushMessageReceiver over the push SDK stand-in (issue 6). */
+/** AbPushManager and AbPushMessageReceiver over the push SDK stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AbPushManagerTest {
 

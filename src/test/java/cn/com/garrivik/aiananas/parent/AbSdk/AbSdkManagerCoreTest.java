@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** AbSdkManager's config, identity and device info jobs (issue 3). */
+/** AbSdkManager's config, identity and device info calls. */
 @RunWith(RobolectricTestRunner.class)
 public class AbSdkManagerCoreTest {
 

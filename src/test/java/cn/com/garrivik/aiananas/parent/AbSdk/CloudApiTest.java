@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** ABManager and the cloud API through AbSdkManager, AbSdkOpenApimanager and AbSdkOrgApiManager (issue 4). */
+/** ABManager and the cloud API through AbSdkManager, AbSdkOpenApimanager and AbSdkOrgApiManager. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudApiTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** WXPayManager with WXPayEntryActivity, AlipayApiManager and PaypalApiManager (issue 9). */
+/** WXPayManager with WXPayEntryActivity, AlipayApiManager and PaypalApiManager. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentsTest {
 
